@@ -1,0 +1,20 @@
+package app.ads.callbacks;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+import common.util.AdUtils;
+
+/**
+ * Only logs failed native loads under the "Native_Ad" tag; there is no retry or fallback here.
+ */
+public final class NativeAdLoadListener extends AdListener
+{
+	@Override
+	public void onAdFailedToLoad(LoadAdError loadAdError)
+	{
+		Log.d("Native_Ad", AdUtils.startBuilder("Failed to load native ad: ").append(loadAdError.toString()).toString());
+	}
+}

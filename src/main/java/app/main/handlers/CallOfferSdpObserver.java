@@ -1,0 +1,54 @@
+package app.main.handlers;
+
+import com.elrevan.livetalk.livevideocall.activities.LiveTalkActivity;
+
+import app.main.util.SignalingManager;
+import app.main.util.SimpleSdpObserver;
+
+import j.a.b_2;
+import j.a.c_2;
+
+import net.idik.lib.cipher.so.CipherClient;
+
+import org.webrtc.SessionDescription;
+
+/**
+ * When the offer is created, it is set as the local description and sent over signaling to
+ * remotePeerId.
+ */
+public class CallOfferSdpObserver extends SimpleSdpObserver {
+
+    public final LiveTalkActivity activity;
+    public final String remoteId;
+
+    public CallOfferSdpObserver(LiveTalkActivity activity, String tag, String remoteId) {
+        super(tag);
+        this.activity = activity;
+        this.remoteId = remoteId;
+    }
+
+    // region SdpObserver overriding
+
+    @Override
+    public void onCreateSuccess(final SessionDescription sessionDescription) {
+
+        // Setting the local description completes asynchronously, so the offer below is sent
+        // without waiting for it.
+        activity.peerConnection.setLocalDescription(new SimpleSdpObserver(CipherClient.lclsetlcldes()), sessionDescription);
+
+        try {
+
+            c_2 jsonObject = new c_2();
+            jsonObject.put(CipherClient.sdp(), sessionDescription.description);
+
+            // Only the offer path passes true and remoteId; the answer path sends neither.
+            SignalingManager.getInstance().sendOffer(sessionDescription, jsonObject , activity.remotePeerId, true, this.remoteId );
+        }
+        catch (b_2 e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    // endregion
+}

@@ -1,0 +1,21 @@
+package app.main.handlers;
+
+import com.ironsource.mediationsdk.IronSource;
+
+/**
+ * Forwards pause and resume to IronSource, after the superclass call in each case.
+ */
+public class IronSourceBaseActivity extends c.b.k.h_2 {
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        com.ironsource.mediationsdk.IronSource.onPause(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IronSource.onResume(this);
+    }
+}

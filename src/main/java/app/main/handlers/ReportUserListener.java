@@ -1,0 +1,72 @@
+package app.main.handlers;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
+import com.elrevan.livetalk.livevideocall.MainApplication;
+import com.elrevan.livetalk.livevideocall.activities.LiveTalkActivity;
+
+import app.main.util.UrlHelper;
+
+import d.c.b.w.h_2;
+
+import j.a.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.idik.lib.cipher.so.CipherClient;
+
+public class ReportUserListener implements DialogInterface.OnClickListener
+{
+    public final LiveTalkActivity activity;
+
+    public ReportUserListener(LiveTalkActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+
+            // The base address comes from the package-named preferences, with CipherClient.ip() as
+            // the fallback when nothing is stored.
+            SharedPreferences pm = activity.getSharedPreferences(activity.getPackageName() , 0);
+            String IP = pm.getString(CipherClient.livetalk(),CipherClient.ip());
+            IP = UrlHelper.resolveBaseUrl(IP);
+            // The report path is appended only after the base address has been resolved.
+            IP = IP + CipherClient.ru2();
+
+            // Method 0 with its parameters built in e(). Success shows a toast, and a failure is
+            // ignored.
+            TransferThreadPool.Y(activity).a(new h_2(0, IP, null, ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
+                @Override
+                public Map<String, String> e() throws d.c.b.a_2 {
+                    Map<String, String> params = new HashMap<String, String>();
+
+                    params.put("uuid",  activity.remoteUuid);
+                    params.put("type",  "VCall_Sexual_Content");
+
+                    return params;
+                }
+            });
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Runs even when building or queueing the report threw, so the next-button action always
+        // follows.
+        activity.nextButton.performClick();
+    }
+
+    /**
+     * The toast uses MainApplication.instance2 rather than the activity.
+     */
+    public static void onReportSuccess(c_2 response) {
+        Toast.makeText(MainApplication.instance2, "User Reported Successfully", Toast.LENGTH_SHORT).show();
+    }
+}
