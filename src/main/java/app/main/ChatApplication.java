@@ -7,14 +7,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.elrevan.livetalk.livevideocall.utils.ChatService;
 
-import d.f.b.b.e.a.gw;
+import app.ads.nativeads.NativeAdHelper;
 import app.ads.callbacks.AdsApplication;
 
-import d.l.a.c_2;
-import d.l.a.z.b_2;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
 /**
  * Application entry point. It keeps the current user's id, name, gender and country in static
@@ -54,7 +55,7 @@ public class ChatApplication extends AdsApplication {
         instance = this;
         try {
             // A failure here is only logged; startup carries on.
-            c_2.a(new b_2());
+            EmojiManager.install(new GoogleEmojiProvider());
         } catch (Exception illegalStateException) {
             illegalStateException.printStackTrace();
         }
@@ -73,11 +74,11 @@ public class ChatApplication extends AdsApplication {
             // commit writes synchronously, so the id is saved before onCreate goes on.
             editor.commit();
         }
-        userName = gw.x(getApplicationContext(), "nm","");
+        userName = NativeAdHelper.getPref(getApplicationContext(), "nm","");
         // Gender falls back to "1" when nothing is stored; name and country fall back to an empty
         // string.
-        gender = gw.x(getApplicationContext(), "gndr","1");
-        country = gw.x(getApplicationContext(), "ctr","");
+        gender = NativeAdHelper.getPref(getApplicationContext(), "gndr","1");
+        country = NativeAdHelper.getPref(getApplicationContext(), "ctr","");
 
         // check the internet connection
         Context context = this.getApplicationContext();
@@ -87,6 +88,6 @@ public class ChatApplication extends AdsApplication {
         boolean isConnected = networkInfo != null && networkInfo.isConnected();
 
         // This is only a warning; startup does not stop when offline.
-        if (!isConnected) gw.X(context, "Please check your internet connection.",1);
+        if (!isConnected) Toast.makeText(context, "Please check your internet connection.",1).show();
     }
 }

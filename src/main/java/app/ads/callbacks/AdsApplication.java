@@ -29,7 +29,7 @@ import net.idik.lib.cipher.so.CipherClient;
 /**
  * Starts the ad SDKs and keeps interstitial state in static fields shared by every activity.
  */
-public class AdsApplication extends c.s.b_2
+public class AdsApplication extends androidx.multidex.MultiDexApplication
 {
 	/**
 	 * primaryLoadCallback is rebuilt on each loadInterstitial call and reused by the reload paths,
@@ -105,7 +105,7 @@ public class AdsApplication extends c.s.b_2
 			{
 				// The placement id comes from preferences, falling back to the fanintid string
 				// resource when nothing is stored.
-				facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, MainApplication.sdkHelper.preferences
+				facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, MainApplication.sdkHelper.prefs
 					.getString(CipherClient.key_fan_int(), MainApplication.sdkHelper.context.getResources().getString(R.string.fanintid)));
 				facebookInterstitial.loadAd();
 				facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener()

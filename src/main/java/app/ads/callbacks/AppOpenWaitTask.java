@@ -29,7 +29,7 @@ public class AppOpenWaitTask implements Runnable
 	public void run()
 	{
 		// Wait up to 3.5 s for the app open ad, polling every 100 ms, then continue without it
-		if ((AdUtils.getCurrentTime() - appOpenManager.splashResumedTime) <= 3500)
+		if ((AdUtils.currentTimeMillis() - appOpenManager.splashResumedTime) <= 3500)
 		{
 			// The isShowingAd check keeps a second show from starting while an ad is already on
 			// screen.

@@ -17,7 +17,7 @@ import com.facebook.ads.NativeAdListener;
 import com.elrevan.livetalk.livevideocall.MainApplication;
 import com.elrevan.livetalk.livevideocall.R;
 
-import ads.nativeads.NativeAdHelper;
+import app.ads.nativeads.NativeAdHelper;
 
 import java.util.ArrayList;
 

@@ -15,6 +15,6 @@ public final class NativeAdLoadListener extends AdListener
 	@Override
 	public void onAdFailedToLoad(LoadAdError loadAdError)
 	{
-		Log.d("Native_Ad", AdUtils.startBuilder("Failed to load native ad: ").append(loadAdError.toString()).toString());
+		Log.d("Native_Ad", AdUtils.newBuilder("Failed to load native ad: ").append(loadAdError.toString()).toString());
 	}
 }

@@ -5,8 +5,8 @@ import com.elrevan.livetalk.livevideocall.activities.LiveTalkActivity;
 import app.main.util.SignalingManager;
 import app.main.util.SimpleSdpObserver;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -36,13 +36,13 @@ public class CallAnswerSdpObserver extends SimpleSdpObserver {
 
         try
         {
-            c_2 jsonObject = new c_2();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put(CipherClient.sdp(), sessionDescription.description);
 
             // If building the JSON fails, the error is only logged and no answer is sent.
             SignalingManager.getInstance().sendAnswer(sessionDescription, jsonObject, activity.remotePeerId);
         }
-        catch (b_2 e)
+        catch (JSONException e)
         { e.printStackTrace(); }
     }
 

@@ -5,8 +5,8 @@ import com.elrevan.livetalk.livevideocall.activities.LiveTalkActivity;
 import app.main.util.SignalingManager;
 import app.main.util.SimpleSdpObserver;
 
-import j.a.b_2;
-import j.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -38,13 +38,13 @@ public class CallOfferSdpObserver extends SimpleSdpObserver {
 
         try {
 
-            c_2 jsonObject = new c_2();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put(CipherClient.sdp(), sessionDescription.description);
 
             // Only the offer path passes true and remoteId; the answer path sends neither.
             SignalingManager.getInstance().sendOffer(sessionDescription, jsonObject , activity.remotePeerId, true, this.remoteId );
         }
-        catch (b_2 e)
+        catch (JSONException e)
         {
             e.printStackTrace();
         }

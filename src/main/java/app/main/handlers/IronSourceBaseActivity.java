@@ -5,7 +5,7 @@ import com.ironsource.mediationsdk.IronSource;
 /**
  * Forwards pause and resume to IronSource, after the superclass call in each case.
  */
-public class IronSourceBaseActivity extends c.b.k.h_2 {
+public class IronSourceBaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onPause() {

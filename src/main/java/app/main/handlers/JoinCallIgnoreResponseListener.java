@@ -2,14 +2,14 @@ package app.main.handlers;
 
 import com.elrevan.livetalk.livevideocall.activities.JoinCallQueueActivity;
 
-import d.c.b.q.b_2;
+import com.android.volley.Response;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Success listener for call-queue requests whose reply is not needed. The response is dropped.
  */
-public class JoinCallIgnoreResponseListener implements b_2<c_2> {
+public class JoinCallIgnoreResponseListener implements Response.Listener<JSONObject> {
 
     public final JoinCallQueueActivity activity;
 
@@ -18,6 +18,6 @@ public class JoinCallIgnoreResponseListener implements b_2<c_2> {
     }
 
     @Override
-    public void a(c_2 response) {
+    public void onResponse(JSONObject response) {
     }
 }

@@ -5,28 +5,29 @@ import android.preference.PreferenceManager;
 
 import com.elrevan.livetalk.livevideocall.activities.JoinCallQueueActivity;
 
-import d.c.b.q.b_2;
-import d.c.b.w.h_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Request whose parameters are this user's stored id and the activity's selfUsername.
+ * Request whose parameters are this user's stored id and the activity's user_name.
  */
-public class JoinCallNamedRequest extends h_2 {
+public class JoinCallNamedRequest extends JsonObjectRequest {
 
     public final JoinCallQueueActivity activity;
 
-    public JoinCallNamedRequest(JoinCallQueueActivity activity, int method, String url, c_2 jsonRequest, b_2<c_2> listener, d.c.b.q.a_2 errorListener) {
+    public JoinCallNamedRequest(JoinCallQueueActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> e() throws d.c.b.a_2 {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -34,7 +35,7 @@ public class JoinCallNamedRequest extends h_2 {
         int myId = preferences.getInt("user_id", 0);
 
         params.put("uid", String.valueOf(myId));
-        params.put("uname", activity.selfUsername);
+        params.put("uname", activity.user_name);
 
         return params;
     }

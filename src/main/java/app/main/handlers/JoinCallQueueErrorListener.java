@@ -5,7 +5,7 @@ import com.elrevan.livetalk.livevideocall.activities.JoinCallQueueActivity;
 /**
  * Call-queue errors are dropped here, and the activity state stays as it was.
  */
-public class JoinCallQueueErrorListener implements d.c.b.q.a_2 {
+public class JoinCallQueueErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final JoinCallQueueActivity activity;
 
@@ -14,7 +14,7 @@ public class JoinCallQueueErrorListener implements d.c.b.q.a_2 {
     }
 
     @Override
-    public void a(d.c.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
     }
 
 }

@@ -5,7 +5,7 @@ import com.elrevan.livetalk.livevideocall.activities.JoinCallQueueActivity;
 /**
  * Failure listener that does nothing, so a failed queue request changes no activity state.
  */
-public class JoinCallQueueFailListener implements d.c.b.q.a_2 {
+public class JoinCallQueueFailListener implements com.android.volley.Response.ErrorListener {
 
     public final JoinCallQueueActivity activity;
 
@@ -14,7 +14,7 @@ public class JoinCallQueueFailListener implements d.c.b.q.a_2 {
     }
 
     @Override
-    public void a(d.c.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
     }
 
 }

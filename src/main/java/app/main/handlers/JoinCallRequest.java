@@ -5,10 +5,11 @@ import android.preference.PreferenceManager;
 
 import com.elrevan.livetalk.livevideocall.activities.JoinCallQueueActivity;
 
-import d.c.b.q.b_2;
-import d.c.b.w.h_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,17 +17,17 @@ import java.util.Map;
 /**
  * Request that sends only this user's stored id as "uid", with no username.
  */
-public class JoinCallRequest extends h_2 {
+public class JoinCallRequest extends JsonObjectRequest {
 
     public final JoinCallQueueActivity activity;
 
-    public JoinCallRequest(JoinCallQueueActivity activity, int method, String url, c_2 jsonRequest, b_2<c_2> listener, d.c.b.q.a_2 errorListener) {
+    public JoinCallRequest(JoinCallQueueActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> e() throws d.c.b.a_2 {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -9,10 +9,10 @@ import com.elrevan.livetalk.livevideocall.MainApplication;
 import com.elrevan.livetalk.livevideocall.activities.JoinCallQueueActivity;
 import com.elrevan.livetalk.livevideocall.activities.LiveTalkActivity;
 
-import d.c.b.q.b_2;
+import com.android.volley.Response;
 
-import j.a.a_2;
-import j.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -20,7 +20,7 @@ import net.idik.lib.cipher.so.CipherClient;
  * Takes the first entry of the call-queue reply and opens a call with it, unless that entry is
  * this user.
  */
-public class JoinCallResponseListener implements b_2<c_2> {
+public class JoinCallResponseListener implements Response.Listener<JSONObject> {
 
     public final JoinCallQueueActivity activity;
 
@@ -29,19 +29,19 @@ public class JoinCallResponseListener implements b_2<c_2> {
     }
 
     @Override
-    public void a(c_2 response) {
+    public void onResponse(JSONObject response) {
 
         try {
 
-            a_2 filterarray = response.getJSONArray("data");
+            JSONArray filterarray = response.getJSONArray("data");
             // The queue is empty, so flag the activity to send a call request instead of starting
             // a call.
-            if(filterarray.h() == 0) {
+            if(filterarray.length() == 0) {
                 activity.needsCallRequest = true;
                 return;
             }
             // Only the first entry is used; any others are ignored.
-            c_2 filter = filterarray.e(0);
+            JSONObject filter = filterarray.getJSONObject(0);
 
             String id = filter.getString("uid");
             String nm = filter.getString("uname");
@@ -57,7 +57,7 @@ public class JoinCallResponseListener implements b_2<c_2> {
                 int temp = MainApplication.sdkHelper.getFreeVideoCallCount();
                 // Raises the stored "free_vcall" count by one for each call started here, for
                 // example 3 becomes 4.
-                MainApplication.sdkHelper.preferences.edit().putInt("free_vcall", ++temp).apply();
+                MainApplication.sdkHelper.prefs.edit().putInt("free_vcall", ++temp).apply();
 
                 Intent audioChat_1 = new Intent(activity, LiveTalkActivity.class);
 

@@ -2,14 +2,14 @@ package app.main.handlers;
 
 import com.elrevan.livetalk.livevideocall.activities.JoinChatQueueActivity;
 
-import d.c.b.q.b_2;
+import com.android.volley.Response;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Success listener for chat requests whose reply is not needed. The response is dropped.
  */
-public class JoinChatIgnoreResponseListener implements b_2<c_2> {
+public class JoinChatIgnoreResponseListener implements Response.Listener<JSONObject> {
 
     public final JoinChatQueueActivity activity;
 
@@ -18,7 +18,7 @@ public class JoinChatIgnoreResponseListener implements b_2<c_2> {
     }
 
     @Override
-    public void a(c_2 response) {
+    public void onResponse(JSONObject response) {
 
     }
 }

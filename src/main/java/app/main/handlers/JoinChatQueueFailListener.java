@@ -5,7 +5,7 @@ import com.elrevan.livetalk.livevideocall.activities.JoinChatQueueActivity;
 /**
  * Failure listener that does nothing, so a failed chat-queue request changes no activity state.
  */
-public class JoinChatQueueFailListener implements d.c.b.q.a_2 {
+public class JoinChatQueueFailListener implements com.android.volley.Response.ErrorListener {
 
     public final JoinChatQueueActivity activity;
 
@@ -14,7 +14,7 @@ public class JoinChatQueueFailListener implements d.c.b.q.a_2 {
     }
 
     @Override
-    public void a(d.c.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
     }
 
 }

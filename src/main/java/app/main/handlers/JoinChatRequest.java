@@ -2,10 +2,10 @@ package app.main.handlers;
 
 import com.elrevan.livetalk.livevideocall.activities.JoinChatQueueActivity;
 
-import d.c.b.q.b_2;
-import d.c.b.w.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,17 +16,17 @@ import app.main.ChatApplication;
  * Sends ChatApplication.userId as "uuid". This is the same value the response listener compares
  * against to skip this user.
  */
-public class JoinChatRequest extends h_2 {
+public class JoinChatRequest extends JsonObjectRequest {
 
     public final JoinChatQueueActivity activity;
 
-    public JoinChatRequest(JoinChatQueueActivity activity, int method, String url, c_2 jsonRequest, b_2<c_2> listener, d.c.b.q.a_2 errorListener) {
+    public JoinChatRequest(JoinChatQueueActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> e() throws d.c.b.a_2 {
+    public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
 
 

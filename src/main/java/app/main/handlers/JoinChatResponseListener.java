@@ -6,12 +6,12 @@ import com.elrevan.livetalk.livevideocall.activities.JoinChatQueueActivity;
 
 import app.main.ChatApplication;
 
-import d.c.b.q.b_2;
+import com.android.volley.Response;
 
-import j.a.a_2;
-import j.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
-public class JoinChatResponseListener implements b_2<c_2> {
+public class JoinChatResponseListener implements Response.Listener<JSONObject> {
 
     public final JoinChatQueueActivity activity;
 
@@ -20,17 +20,17 @@ public class JoinChatResponseListener implements b_2<c_2> {
     }
 
     @Override
-    public void a(c_2 response) {
+    public void onResponse(JSONObject response) {
         try
         {
-            a_2 filterarray = response.getJSONArray("data");
+            JSONArray filterarray = response.getJSONArray("data");
             // The queue is empty, so keep the activity searching and do nothing else.
-            if(filterarray.h() == 0) {
+            if(filterarray.length() == 0) {
                 activity.searching = true;
                 return;
             }
 
-            c_2 filter = filterarray.e(0);
+            JSONObject filter = filterarray.getJSONObject(0);
             // Only the first queue entry is considered; any others are ignored.
             String uuid = filter.getString("uuid");
 

@@ -3,13 +3,13 @@ package app.main.handlers;
 /**
  * Shared listener that ignores every error. Use INSTANCE, because the constructor is private.
  */
-public final class NoOpErrorListener implements d.c.b.q.a_2 {
+public final class NoOpErrorListener implements com.android.volley.Response.ErrorListener {
 
     public static final NoOpErrorListener INSTANCE = new NoOpErrorListener();
 
     private NoOpErrorListener() {}
 
     @Override
-    public final void a(d.c.b.u error) {}
+    public final void onErrorResponse(com.android.volley.VolleyError error) {}
 
 }

@@ -8,11 +8,12 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
 import com.elrevan.livetalk.livevideocall.MainApplication;
 import com.elrevan.livetalk.livevideocall.activities.LiveTalkActivity;
 
-import app.main.util.UrlHelper;
+import app.chat.sdk.core.config.PayloadCodec;
 
-import d.c.b.w.h_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import j.a.c_2;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,15 +37,15 @@ public class ReportUserListener implements DialogInterface.OnClickListener
             // the fallback when nothing is stored.
             SharedPreferences pm = activity.getSharedPreferences(activity.getPackageName() , 0);
             String IP = pm.getString(CipherClient.livetalk(),CipherClient.ip());
-            IP = UrlHelper.resolveBaseUrl(IP);
+            IP = PayloadCodec.decode(IP);
             // The report path is appended only after the base address has been resolved.
             IP = IP + CipherClient.ru2();
 
-            // Method 0 with its parameters built in e(). Success shows a toast, and a failure is
+            // Method 0 with its parameters built in getParams(). Success shows a toast, and a failure is
             // ignored.
-            TransferThreadPool.Y(activity).a(new h_2(0, IP, null, ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
+            TransferThreadPool.Y(activity).add(new JsonObjectRequest(0, IP, null, ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
                 @Override
-                public Map<String, String> e() throws d.c.b.a_2 {
+                public Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
 
                     params.put("uuid",  activity.remoteUuid);
@@ -66,7 +67,7 @@ public class ReportUserListener implements DialogInterface.OnClickListener
     /**
      * The toast uses MainApplication.instance2 rather than the activity.
      */
-    public static void onReportSuccess(c_2 response) {
+    public static void onReportSuccess(JSONObject response) {
         Toast.makeText(MainApplication.instance2, "User Reported Successfully", Toast.LENGTH_SHORT).show();
     }
 }

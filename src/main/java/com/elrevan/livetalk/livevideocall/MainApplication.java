@@ -58,9 +58,9 @@ public class MainApplication extends ChatApplication {
         builder.reason = userId;
         // The positive callback is empty, so the button does nothing beyond what the dialog itself
         // does.
-        builder.onPositive = new d.a.a.g_2.j_2() {
+        builder.onPositive = new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.g_2 dialog, d.a.a.b_2 which) {
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
             }
         };
         new ReportDialog(builder).show();

@@ -28,5 +28,5 @@ public interface c_2 extends a_2 {
 
     void onInterstitialClose();
 
-    void onInterstitialEventNotificationReceived(String eventName, j.a.c_2 params);
+    void onInterstitialEventNotificationReceived(String eventName, org.json.JSONObject params);
 }

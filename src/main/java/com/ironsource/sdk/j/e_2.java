@@ -19,5 +19,5 @@ public interface e_2 {
 
     void onOWAdClosed();
 
-    void onOfferwallEventNotificationReceived(String eventName, j.a.c_2 params);
+    void onOfferwallEventNotificationReceived(String eventName, org.json.JSONObject params);
 }

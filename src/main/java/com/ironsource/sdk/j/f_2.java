@@ -24,5 +24,5 @@ public interface f_2 extends a_2 {
 
     void onRVAdClosed();
 
-    void onRVEventNotificationReceived(String eventName, j.a.c_2 params);
+    void onRVEventNotificationReceived(String eventName, org.json.JSONObject params);
 }

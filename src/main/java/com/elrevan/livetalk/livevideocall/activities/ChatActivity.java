@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.elrevan.livetalk.livevideocall.MainApplication;
 import com.elrevan.livetalk.livevideocall.R;
 import com.elrevan.livetalk.livevideocall.utils.ChatService;
@@ -33,15 +38,16 @@ import com.elrevan.livetalk.livevideocall.utils.ChatService;
 import app.main.ChatApplication;
 import app.ads.callbacks.AdClosedListener;
 import app.ads.callbacks.AdsApplication;
-import app.main.data.Crypto;
+import app.ads.nativeads.NativeAdHelper;
+import app.chat.sdk.core.config.PayloadCodec;
 import app.main.data.DatabaseHelper;
 import app.main.data.MessageItem;
 import app.main.data.MessageStore;
 import app.main.handlers.IronSourceBaseActivity;
 import app.main.handlers.ScrollToBottomRunnable;
+import app.ui.country.Country;
 
-import d.c.b.u;
-import d.f.b.b.e.a.gw;
+import com.vanniktech.emoji.EmojiPopup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +57,7 @@ import java.util.Map;
 import net.idik.lib.cipher.so.CipherClient;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.json.JSONObject;
 
 /**
  * Chat screen for one peer, who is identified by the uuid extra. That peer's messages live in
@@ -66,7 +73,7 @@ public class ChatActivity extends IronSourceBaseActivity {
     public TextView usernameView;
     public MessageAdapter adapter;
     public RelativeLayout rootLayout;
-    public d.l.a.e_2 emojiPopup;
+    public EmojiPopup emojiPopup;
     public MessageReceiver messageReceiver;
 
     @Override
@@ -105,17 +112,8 @@ public class ChatActivity extends IronSourceBaseActivity {
         backButton = findViewById(R.id.backnav);
         emojiButton = findViewById(R.id.emojiopen);
         rootLayout = findViewById(R.id.layout_root);
-        gw.h(rootLayout, "The root View can't be null");
         EditText editText = messageInput;
-        d.l.a.c_2.f.b();
-        gw.h(editText, "EditText can't be null");
-        d.l.a.e_2 popup = new d.l.a.e_2(rootLayout, editText, null, null, 0, 0, 0, 0, null);
-        popup.k = null;
-        popup.n = null;
-        popup.l = null;
-        popup.j = null;
-        popup.o = null;
-        popup.m = null;
+        EmojiPopup popup = EmojiPopup.Builder.fromRootView(rootLayout).build(editText);
         emojiPopup = popup;
         // The interstitial is loaded here, early, so it has time to be ready before onBackPressed
         // shows it.
@@ -123,35 +121,11 @@ public class ChatActivity extends IronSourceBaseActivity {
         emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!emojiPopup.b()) {
-                    d.l.a.e_2 popup = emojiPopup;
-                    if (!popup.f.isShowing()) {
-                        // opens the emoji popup together with the soft keyboard
-                        if (gw.W(popup.b, popup.g) && popup.p == -1) {
-                            popup.p = popup.g.getImeOptions();
-                        }
-                        popup.g.setFocusableInTouchMode(true);
-                        popup.g.requestFocus();
-                        popup.h = true;
-                        InputMethodManager imm = (InputMethodManager) popup.b.getSystemService("input_method");
-                        if (gw.W(popup.b, popup.g)) {
-                            EditText input = popup.g;
-                            // OR-ing adds the flag while keeping the ime options already set.
-                            input.setImeOptions(input.getImeOptions() | 0x10000000);
-                            if (imm != null) {
-                                imm.restartInput(popup.g);
-                            }
-                        }
-                        if (imm != null) {
-                            d.l.a.g_2 resultReceiver = popup.q;
-                            resultReceiver.a = popup;
-                            imm.showSoftInput(popup.g, 0, resultReceiver);
-                        }
-                    } else {
-                        popup.a();
-                    }
+                if (!emojiPopup.isShowing()) {
+                    // opens the emoji popup together with the soft keyboard
+                    emojiPopup.toggle();
                 } else {
-                    emojiPopup.a();
+                    emojiPopup.dismiss();
                 }
             }
         });
@@ -161,8 +135,8 @@ public class ChatActivity extends IronSourceBaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // The touch is consumed only on ACTION_DOWN, and only in this branch. Returning
                 // false otherwise lets the EditText handle the touch as usual.
-                if (event.getAction() == MotionEvent.ACTION_DOWN && emojiPopup.b()) {
-                    emojiPopup.a();
+                if (event.getAction() == MotionEvent.ACTION_DOWN && emojiPopup.isShowing()) {
+                    emojiPopup.dismiss();
                     messageInput.requestFocus();
                     messageInput.setFocusableInTouchMode(true);
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -196,26 +170,26 @@ public class ChatActivity extends IronSourceBaseActivity {
                                     // The endpoint is the stored value, decrypted, followed by a
                                     // fixed suffix. When the preference is missing, the
                                     // CipherClient default is used.
-                                    String url = new String(Crypto.decrypt(sp.getString(CipherClient.livetalk(), CipherClient.ip())) + CipherClient.ru2());
+                                    String url = new String(PayloadCodec.decode(sp.getString(CipherClient.livetalk(), CipherClient.ip())) + CipherClient.ru2());
                                     // The request is queued and the code does not wait for it. The
                                     // local deletes below run right away, before any response
                                     // arrives.
-                                    TransferThreadPool.Y(ChatActivity.this).a(new d.c.b.w.h_2(0, url, null, new d.c.b.q.b_2<j.a.c_2>() {
+                                    TransferThreadPool.Y(ChatActivity.this).add(new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
 
                                         @Override
-                                        public void a(j.a.c_2 response) {
+                                        public void onResponse(JSONObject response) {
                                             // The application context is used because the response
                                             // may arrive after this activity has finished.
                                             Toast.makeText(MainApplication.instance2, "User Reported & Deleted Successfully", Toast.LENGTH_SHORT).show();
                                         }
-                                    }, new d.c.b.q.a_2() {
+                                    }, new Response.ErrorListener() {
 
                                         @Override
-                                        public void a(u error) {
+                                        public void onErrorResponse(VolleyError error) {
                                         }
                                     }) {
                                         @Override
-                                        public Map<String, String> e() throws d.c.b.a_2 {
+                                        public Map<String, String> getParams() throws AuthFailureError {
                                             Map<String, String> params = new HashMap<>();
                                             params.put("uuid", userId);
                                             params.put("type", "Chat_Inappropriate");
@@ -272,14 +246,14 @@ public class ChatActivity extends IronSourceBaseActivity {
                 // messages have no surrounding spaces.
                 String message = messageInput.getText().toString().trim();
                 if (TextUtils.isEmpty(message)) {
-                    gw.X(ChatActivity.this, "Enter message.", Toast.LENGTH_LONG);
+                    Toast.makeText(ChatActivity.this, "Enter message.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!gw.z(ChatActivity.this)) {
+                if (!NativeAdHelper.isOnline(ChatActivity.this)) {
                     return;
                 }
 
-                MqttAndroidClient client = ChatService.client;
+                MqttAndroidClient client = ChatService.connection;
                 // Nothing is stored or sent unless the MQTT client exists and is connected.
                 if (client != null && client.isConnected()) {
 
@@ -347,9 +321,9 @@ public class ChatActivity extends IronSourceBaseActivity {
         // Each entry's field a is compared with country, ignoring case. If nothing matches, the
         // title keeps its layout text. If several match, the last one wins.
         if (!TextUtils.isEmpty(country)) {
-            for (d.m.a.a_2 country2 : d.m.a.a_2.a()) {
-                if (country.equalsIgnoreCase(country2.a)) {
-                    chatTitle.setText("From : " + country2.b);
+            for (Country country2 : Country.getAll()) {
+                if (country.equalsIgnoreCase(country2.code)) {
+                    chatTitle.setText("From : " + country2.name);
                 }
             }
         }
@@ -396,12 +370,12 @@ public class ChatActivity extends IronSourceBaseActivity {
      * Exceptions are only logged, and the message stays stored locally either way.
      */
     private void sendMessageToServer(String message) {
-        j.a.c_2 payload = new j.a.c_2();
+        JSONObject payload = new JSONObject();
         try {
             payload.put("c", "ch");
             payload.put("ms", message);
             payload.put("uuid", ChatApplication.userId);
-            ChatService.sendMessage(userId, payload.toString(), 1, false);
+            ChatService.publish(userId, payload.toString(), 1, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -521,13 +495,13 @@ public class ChatActivity extends IronSourceBaseActivity {
                 holder.sentLayout.setVisibility(View.VISIBLE);
                 holder.receivedLayout.setVisibility(View.GONE);
                 holder.sentBody.setText(message.text);
-                holder.sentTime.setText(gw.w(message.time));
+                holder.sentTime.setText(DateFormat.format("HH:mm", message.time));
             } else {
 
                 holder.sentLayout.setVisibility(View.GONE);
                 holder.receivedLayout.setVisibility(View.VISIBLE);
                 holder.receivedBody.setText(message.text);
-                holder.receivedTime.setText(gw.w(message.time));
+                holder.receivedTime.setText(DateFormat.format("HH:mm", message.time));
             }
 
             return convertView;

@@ -30,10 +30,10 @@ import com.elrevan.livetalk.livevideocall.utils.ChatService;
 
 import app.ads.nativeads.NativeAdHelper;
 import app.main.ChatApplication;
-import app.main.chat.core.db.ChatDbHelper;
+import app.main.data.DatabaseHelper;
 import app.main.chat.core.db.ChatUser;
-import app.main.chat.core.dialogs.CustomDialog;
-import app.main.chat.core.dialogs.style.DialogStyle;
+import app.main.dialogs.ReportDialog;
+import app.main.dialogs.header.DialogHeader;
 import app.main.handlers.IronSourceBaseActivity;
 
 import java.util.ArrayList;
@@ -72,16 +72,16 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
                 if (!TextUtils.isEmpty(nm) && !TextUtils.isEmpty(gndr) && !TextUtils.isEmpty(ctr)) {
                     startActivity(new Intent(ChatHistoryListActivity.this, StartChatActivity.class));
                 } else {
-                    CustomDialog.Builder builder = new CustomDialog.Builder(ChatHistoryListActivity.this);
+                    ReportDialog.Builder builder = new ReportDialog.Builder(ChatHistoryListActivity.this);
                     builder.title = "Create Your Profile";
-                    builder.description = "First time you need to create your profile";
-                    builder.style = DialogStyle.HEADER_WITH_ICON;
+                    builder.message = "First time you need to create your profile";
+                    builder.headerStyle = DialogHeader.HEADER_WITH_ICON;
                     builder.icon = builder.context.getResources().getDrawable(R.drawable.ic_action_user, null);
                     // The dialog cannot be dismissed, so its only exit is the Ok button, which
                     // opens the profile screen.
                     builder.cancelable = false;
-                    builder.headerColor = ContextCompat.getColor(builder.context, R.color.colorAccent);
-                    builder.positiveText = "Ok";
+                    builder.accentColor = ContextCompat.getColor(builder.context, R.color.colorAccent);
+                    builder.reason = "Ok";
                     builder.onPositive = new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -89,7 +89,7 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
                         }
                     };
 
-                    CustomDialog dialog = new CustomDialog(builder);
+                    ReportDialog dialog = new ReportDialog(builder);
                     dialog.show();
                 }
             }
@@ -148,7 +148,7 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
         if (NativeAdHelper.isOnline(this)) {
             // Restarts the chat service only when online and the MQTT client is absent or
             // disconnected. A failure is printed, and the screen still loads.
-            if (ChatService.mqttClient == null || !ChatService.mqttClient.isConnected()) {
+            if (ChatService.connection == null || !ChatService.connection.isConnected()) {
                 try {
                     ChatApplication.instance.startChatService(true);
                 } catch (Exception e) {
@@ -173,7 +173,7 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
      */
     public void loadChatHistory() {
         List<ChatUser> chatUslist = new ArrayList<>();
-        ChatDbHelper databaseHelper = new ChatDbHelper(this);
+        DatabaseHelper databaseHelper = new DatabaseHelper(this);
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         String query = "Select * from users ORDER BY time DESC";
         Cursor cs = db.rawQuery(query, new String[]{});
@@ -204,7 +204,7 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
         databaseHelper.close();
 
         String tableName = "user" + "user";
-        databaseHelper = new ChatDbHelper(ChatHistoryListActivity.this);
+        databaseHelper = new DatabaseHelper(ChatHistoryListActivity.this);
         db = databaseHelper.getWritableDatabase();
         for (ChatUser user : lst) {
             // Each partner has a message table named "user" plus their uuid, e.g. uuid "abc" gives
@@ -365,13 +365,13 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
                     new AlertDialog.Builder(context).setMessage("Do you Want to delete Chat with " + user.name + " ?").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            ChatDbHelper databaseHelper = new ChatDbHelper(context);
+                            DatabaseHelper databaseHelper = new DatabaseHelper(context);
                             SQLiteDatabase db = databaseHelper.getWritableDatabase();
                             db.delete("users", "fuuid = ?", new String[]{user.uuid});
                             db.close();
                             databaseHelper.close();
                             String tn = "user" + user.uuid;
-                            databaseHelper = new ChatDbHelper(context);
+                            databaseHelper = new DatabaseHelper(context);
                             db = databaseHelper.getWritableDatabase();
                             // A table name cannot be bound as a ? parameter, so it is
                             // concatenated. IF EXISTS keeps this from throwing when the partner

@@ -106,12 +106,12 @@ public class ChatProfileActivity extends IronSourceBaseActivity {
                 // Name and country are both required. If either is empty, a dialog is shown,
                 // nothing is saved, and the screen stays open.
                 if (TextUtils.isEmpty(input)) {
-                    MainApplication.instance.showReportDialog(ChatProfileActivity.this, "Enter Name",
+                    MainApplication.instance2.showReportDialog(ChatProfileActivity.this, "Enter Name",
                             "Enter your original Name to create profile", "Ok");
                     return;
                 }
                 if (TextUtils.isEmpty(country)) {
-                    MainApplication.instance.showReportDialog(ChatProfileActivity.this, "Select Country",
+                    MainApplication.instance2.showReportDialog(ChatProfileActivity.this, "Select Country",
                             "Select your country where do you belong in", "Ok");
                     return;
                 }
@@ -158,6 +158,10 @@ public class ChatProfileActivity extends IronSourceBaseActivity {
                 picker.countrySelectCallback = new CountrySelectCallback() {
                     @Override
                     public void countryCallback(Country chosenCountry) {
+                        country = chosenCountry.code;
+                        flag.setVisibility(View.VISIBLE);
+                        flag.setImageResource(chosenCountry.flag);
+                        countryNameView.setText(chosenCountry.name);
                     }
 
 
@@ -196,7 +200,7 @@ public class ChatProfileActivity extends IronSourceBaseActivity {
         if (AdsApplication.handler != null && AdsApplication.pendingTask != null)
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 
@@ -207,7 +211,7 @@ public class ChatProfileActivity extends IronSourceBaseActivity {
         if (AdsApplication.handler != null && AdsApplication.pendingTask != null)
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 

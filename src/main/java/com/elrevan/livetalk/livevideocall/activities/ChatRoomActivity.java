@@ -13,10 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.t.d.k_2;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdSize;
@@ -28,8 +27,8 @@ import com.elrevan.livetalk.livevideocall.R;
 import app.ads.callbacks.AdClosedListener;
 import app.ads.callbacks.AdsApplication;
 import app.main.handlers.IronSourceBaseActivity;
-import app.chat.core.common.util.AdConfig;
-import app.chat.core.common.util.SpacingItemDecoration;
+import app.main.data.AdConfig;
+import app.livetalk.core.common.util.SpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +92,7 @@ public class ChatRoomActivity extends IronSourceBaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         roomList.setLayoutManager(layoutManager);
         roomList.setHasFixedSize(true);
-        roomList.setItemAnimator(new k_2());
+        roomList.setItemAnimator(new DefaultItemAnimator());
         ChatRoomAdapter chatRoomAdapter = new ChatRoomAdapter(this, onlineCounts);
         roomList.setAdapter(chatRoomAdapter);
         // Converts 8 dp to pixels with densityDpi/160 as the scale. At 480 dpi that is 8 * 3 = 24
@@ -157,7 +156,7 @@ public class ChatRoomActivity extends IronSourceBaseActivity {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         }
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 
@@ -171,7 +170,7 @@ public class ChatRoomActivity extends IronSourceBaseActivity {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         }
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 

@@ -32,8 +32,8 @@ import com.elrevan.livetalk.livevideocall.R;
 import app.ads.callbacks.AdClosedListener;
 import app.ads.callbacks.AdsApplication;
 import app.main.handlers.IronSourceBaseActivity;
-import app.shared.lang.text.AdUtils;
-import d.f.b.b.e.a.gw;
+import common.util.AdUtils;
+import app.ads.nativeads.NativeAdHelper;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -167,7 +167,7 @@ public class ContinueActivity extends IronSourceBaseActivity {
             }
         } else {
             // Reached only when neither dialog is shown.
-            gw.D(this, (LinearLayout) findViewById(R.id.admobNative), (NativeAdLayout) findViewById(R.id.native_ad_container));
+            NativeAdHelper.loadNativeAd(this, (LinearLayout) findViewById(R.id.admobNative), (NativeAdLayout) findViewById(R.id.native_ad_container));
             AdsApplication.loadInterstitial(this);
         }
 
@@ -284,7 +284,7 @@ public class ContinueActivity extends IronSourceBaseActivity {
             setContentView(R.layout.noservicescreen);
             animationView = findViewById(R.id.lottieview);
             animationView.setSpeed(1f);
-            animationView.e();
+            animationView.playAnimation();
         }
     }
 
@@ -357,7 +357,7 @@ public class ContinueActivity extends IronSourceBaseActivity {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         }
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 
@@ -370,7 +370,7 @@ public class ContinueActivity extends IronSourceBaseActivity {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         }
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 }

@@ -38,14 +38,19 @@ import app.main.handlers.JoinCallResponseListener;
 import app.ads.callbacks.AdClosedListener;
 import app.ads.callbacks.AdsApplication;
 import app.chat.core.main.config.AdCallbacks;
-import app.chat.core.main.config.AdConfig;
-import app.chat.core.main.config.AdManager;
-import app.chat.core.main.config.StringCipher;
-import app.chat.core.main.ui.dialogs.LoadingDialog;
+import app.main.data.AdConfig;
+import app.main.util.SignalingManager;
+import app.chat.sdk.core.config.PayloadCodec;
+import app.main.session.AdSessions.AdSession;
 import app.chat.core.main.ui.dialogs.PremiumDialog;
 
-import d.c.b.u;
-import d.e.a.d.a.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import org.java_websocket.client.WebSocketClient;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +86,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
     public String request_url;
 
-    public LoadingDialog.Builder loadingHelper;
+    public AdSession loadingHelper;
 
     public LinearLayout adContainerView;
     public com.facebook.ads.AdView adView;
@@ -133,9 +138,9 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         // Cleared on every creation so the first tap in this screen tries to show an interstitial.
         editor.putBoolean("adshownpref",false);
         editor.apply();
-        AdManager.getInstance().listener=this;
+        SignalingManager.getInstance().listener=this;
 
-        loadingHelper=new LoadingDialog.Builder(this);
+        loadingHelper=new AdSession(this);
         // The loading dialog cannot be dismissed by the user. It is closed by the poll, onPause or
         // onDestroy.
         loadingHelper.cancelable = false;
@@ -290,9 +295,9 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
                 }else {
 
-                    // When AdManager already holds a pending ad whose c flag is set, the search
-                    // starts at once and no new ad is requested.
-                    boolean adLoading = (AdManager.getInstance().pendingAd != null) && AdManager.getInstance().pendingAd.c;
+                    // When SignalingManager already holds a connection that is open, the search
+                    // starts at once and no new connection is requested.
+                    boolean adLoading = (SignalingManager.getInstance().pendingAd != null) && SignalingManager.getInstance().pendingAd.isOpen();
                     if(adLoading) {
                         splashbutt.setEnabled(false);
                         searchigtext.setVisibility(View.VISIBLE);
@@ -310,18 +315,18 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                     }else{
                         loadingHelper.show();
 
-                        final l ad = AdManager.getInstance().requestAd(user_name, JoinCallQueueActivity.this);
-                        AdManager.getInstance().listener = JoinCallQueueActivity.this;
+                        final WebSocketClient ad = SignalingManager.getInstance().requestAd(user_name, JoinCallQueueActivity.this);
+                        SignalingManager.getInstance().listener = JoinCallQueueActivity.this;
                         mRetryHandler = new Handler();
-                        // Polls the captured ad every 500 ms after a first wait of 1000 ms. With
+                        // Polls the captured connection every 500 ms after a first wait of 1000 ms. With
                         // attempts starting at 1 and MAXATTEMPTS 6 that is six polls, the last
                         // about 3500 ms after the tap, before the error dialog.
                         mRetryRunable = new Runnable() {
                             @Override
                             public void run() {
                                 // Checks the object returned by this tap's requestAd, not
-                                // AdManager's pendingAd.
-                                boolean adloaded = (ad != null) && ad.c;
+                                // SignalingManager's pendingAd.
+                                boolean adloaded = (ad != null) && ad.isOpen();
                                 if (adloaded) {
                                     if(loadingHelper != null){
                                         loadingHelper.dismiss();
@@ -385,7 +390,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         }
 
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.release();
+            AdsApplication.loadingDialog.dismiss();
         }
         // Same cancellation as in onPause, for a destroy that was not preceded by it.
         if(mRetryHandler != null) {
@@ -413,7 +418,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         }
 
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.release();
+            AdsApplication.loadingDialog.dismiss();
         }
 
         // Pending polls are cancelled so the runnable does not change the UI or open a dialog
@@ -435,7 +440,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                 SharedPreferences prefupdate=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                 // The host is stored encrypted under the livetalk key, with CipherClient.ip() as
                 // the fallback when nothing is stored. Any failure here skips the request.
-                String ldyha = new String(StringCipher.decrypt(prefupdate.getString(CipherClient.livetalk(), CipherClient.ip())));
+                String ldyha = new String(PayloadCodec.decode(prefupdate.getString(CipherClient.livetalk(), CipherClient.ip())));
 
                 request_url =ldyha+ CipherClient.ncurld();
 
@@ -444,7 +449,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                         new JoinCallIgnoreResponseListener(JoinCallQueueActivity.this),
                         new JoinCallQueueFailListener(JoinCallQueueActivity.this));
 
-                TransferThreadPool.Y(JoinCallQueueActivity.this).a(jsonObjRequest);
+                TransferThreadPool.Y(JoinCallQueueActivity.this).add(jsonObjRequest);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -489,7 +494,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
             try {
                     SharedPreferences shp=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                String final_host = new String(StringCipher.decrypt(shp.getString(CipherClient.livetalk(), CipherClient.ip())) + CipherClient.iub2());
+                String final_host = new String(PayloadCodec.decode(shp.getString(CipherClient.livetalk(), CipherClient.ip())) + CipherClient.iub2());
 
 
                 // If decryption throws, request_url keeps whatever value it last held and the
@@ -500,10 +505,10 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
             }
 
             // every fifth resume, refresh the blocked flag from the server
-            TransferThreadPool.Y(JoinCallQueueActivity.this).a(new d.c.b.w.h_2(0, request_url, null, new d.c.b.q.b_2<j.a.c_2>() {
+            TransferThreadPool.Y(JoinCallQueueActivity.this).add(new JsonObjectRequest(0, request_url, null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(j.a.c_2 responses) {
-                    j.a.c_2 responsevivi = responses;
+                public void onResponse(JSONObject responses) {
+                    JSONObject responsevivi = responses;
 
                     try {
                         // The "error" field of the reply becomes the blocked flag checked on each
@@ -513,19 +518,19 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                         SharedPreferences pref2 = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit2 = pref2.edit();
                         edit2.putBoolean(CipherClient.blckedcheck(), isExists).apply();
-                    } catch (j.a.b_2 ex) {
+                    } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
 
                 }
-            }, new d.c.b.q.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }){
                 @Override
-                public Map<String, String> e() throws d.c.b.a_2 {
+                public Map<String, String> getParams() throws AuthFailureError {
                     Map<String,String> params=new HashMap<>();
                     // The server checks the user by this uuid.
                     params.put("uuid", ChatApplication.userId);
@@ -557,7 +562,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
             try {
                 // REQUEST JSON
                 SharedPreferences prefupdate=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                String new_host = new String(StringCipher.decrypt(prefupdate.getString(CipherClient.livetalk(), CipherClient.ip())));
+                String new_host = new String(PayloadCodec.decode(prefupdate.getString(CipherClient.livetalk(), CipherClient.ip())));
 
                 request_url = new_host+ CipherClient.ncurlg();
 
@@ -566,7 +571,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                         null, new JoinCallResponseListener(JoinCallQueueActivity.this),
                         new JoinCallQueueErrorListener(JoinCallQueueActivity.this));
 
-                TransferThreadPool.Y(JoinCallQueueActivity.this).a(jsonObjRequest);
+                TransferThreadPool.Y(JoinCallQueueActivity.this).add(jsonObjRequest);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -623,7 +628,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
     }
 
 
-    public final void openLiveTalk(j.a.c_2 result, boolean isCallType) {
+    public final void openLiveTalk(JSONObject result, boolean isCallType) {
         // Cleared before startActivity, because leaving for the call screen runs onPause, which
         // would otherwise send the follow-up request.
         needsCallRequest = false;

@@ -40,7 +40,7 @@ import com.elrevan.livetalk.livevideocall.MainApplication;
 import com.elrevan.livetalk.livevideocall.R;
 import com.elrevan.livetalk.livevideocall.utils.ChatService;
 
-import d.f.b.b.e.a.gw;
+import app.ads.nativeads.NativeAdHelper;
 import app.main.ChatApplication;
 import app.main.handlers.IronSourceBaseActivity;
 import app.main.handlers.JoinChatIgnoreResponseListener;
@@ -51,9 +51,9 @@ import app.main.handlers.JoinChatRequest;
 import app.main.handlers.JoinChatResponseListener;
 import app.ads.callbacks.AdClosedListener;
 import app.ads.callbacks.AdsApplication;
-import app.main.config.AdConfig;
-import app.main.config.DatabaseHelper;
-import app.main.config.UrlDecoder;
+import app.main.data.AdConfig;
+import app.main.data.DatabaseHelper;
+import app.chat.sdk.core.config.PayloadCodec;
 import app.main.ui.dialogs.ChatLimitDialog;
 
 import java.util.HashMap;
@@ -139,9 +139,9 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
         prefsEditor.apply();
 
         adContainer = findViewById(R.id.fabbancontainer);
-        ChatApplication.userName = gw.x(getApplicationContext(), "nm", "");
-        ChatApplication.gender = gw.x(getApplicationContext(), "gndr", "1");
-        ChatApplication.country = gw.x(getApplicationContext(), "ctr", "");
+        ChatApplication.userName = NativeAdHelper.getPref(getApplicationContext(), "nm", "");
+        ChatApplication.gender = NativeAdHelper.getPref(getApplicationContext(), "gndr", "1");
+        ChatApplication.country = NativeAdHelper.getPref(getApplicationContext(), "ctr", "");
 
 
         // Loaded up front so an interstitial can be ready by the first tap on the search button.
@@ -223,14 +223,14 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
             @Override
             public void onClick(View v) {
 
-                // When gw.z reports false the tap does nothing at all.
-                if (!gw.z(JoinChatQueueActivity.this)) {
+                // When NativeAdHelper.isOnline reports false the tap does nothing at all.
+                if (!NativeAdHelper.isOnline(JoinChatQueueActivity.this)) {
                     return;
                 }
 
                 // Matches arrive through the chat service, so it is restarted when the MQTT client
                 // is absent or disconnected. A failure is only logged, and the tap carries on.
-                if (ChatService.mqttClient == null || !ChatService.mqttClient.isConnected()) {
+                if (ChatService.connection == null || !ChatService.connection.isConnected()) {
                     try {
                         ChatApplication.instance.startChatService(true);
                     } catch (Exception e) {
@@ -299,11 +299,11 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
                         try {
                             // The base is decoded from the stored value, or from CipherClient.ip()
                             // when none is stored, and the cturlg path is appended.
-                            url = new String(UrlDecoder.decode(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip()))
+                            url = new String(PayloadCodec.decode(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip()))
                                         + CipherClient.cturlg());
                             TransferThreadPool
                                     .Y(JoinChatQueueActivity.this)
-                                    .a(new JoinChatRequest(JoinChatQueueActivity.this, Request.Method.GET, url, null, new JoinChatResponseListener(JoinChatQueueActivity.this), new JoinChatQueueErrorListener(JoinChatQueueActivity.this)));
+                                    .add(new JoinChatRequest(JoinChatQueueActivity.this, Request.Method.GET, url, null, new JoinChatResponseListener(JoinChatQueueActivity.this), new JoinChatQueueErrorListener(JoinChatQueueActivity.this)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -320,8 +320,8 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
         registerConnectionReceiver(new IntentFilter("CONNECTION_ACKNOWLEDGE"));
 
         // Starting the service at creation lets the connection come up before the first tap.
-        if (gw.z(JoinChatQueueActivity.this)) {
-            if (ChatService.mqttClient == null || !ChatService.mqttClient.isConnected()) {
+        if (NativeAdHelper.isOnline(JoinChatQueueActivity.this)) {
+            if (ChatService.connection == null || !ChatService.connection.isConnected()) {
 
                 try {
                     ChatApplication.instance.startChatService(true);
@@ -350,7 +350,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
         }
 
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 
@@ -368,11 +368,11 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
         if(searching==true){
 
             try {
-                url = new String(UrlDecoder.decode(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip()))
+                url = new String(PayloadCodec.decode(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip()))
                             + CipherClient.cturld());
                 TransferThreadPool
                         .Y(JoinChatQueueActivity.this)
-                        .a(new JoinChatQueueRequest(JoinChatQueueActivity.this, Request.Method.GET, url, null, new JoinChatIgnoreResponseListener(JoinChatQueueActivity.this), new JoinChatQueueFailListener(JoinChatQueueActivity.this)));
+                        .add(new JoinChatQueueRequest(JoinChatQueueActivity.this, Request.Method.GET, url, null, new JoinChatIgnoreResponseListener(JoinChatQueueActivity.this), new JoinChatQueueFailListener(JoinChatQueueActivity.this)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -396,7 +396,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
         }
 
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 
@@ -417,7 +417,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
 
         if (checknum >= 5) {
             try {
-                url = new String(UrlDecoder.decode(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip()))
+                url = new String(PayloadCodec.decode(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip()))
                             + CipherClient.iub2());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -425,7 +425,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
 
             TransferThreadPool
                     .Y(JoinChatQueueActivity.this)
-                    .a(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                    .add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -445,7 +445,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
                         }
                     }) {
                         @Override
-                        public Map<String, String> e() throws AuthFailureError {
+                        public Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> keyVal = new HashMap<>();
                             keyVal.put("uuid", ChatApplication.userId);
                             return keyVal;
@@ -469,9 +469,9 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
      * the JSON is still returned.
      */
     public String sendAck(String senduuid){
-        ChatApplication.userName = gw.x(getApplicationContext(), "nm", "");
-        ChatApplication.gender = gw.x(getApplicationContext(), "gndr", "1");
-        ChatApplication.country = gw.x(getApplicationContext(), "ctr", "");
+        ChatApplication.userName = NativeAdHelper.getPref(getApplicationContext(), "nm", "");
+        ChatApplication.gender = NativeAdHelper.getPref(getApplicationContext(), "gndr", "1");
+        ChatApplication.country = NativeAdHelper.getPref(getApplicationContext(), "ctr", "");
         String o = "";
         JSONObject object = new JSONObject();
         try {
@@ -496,9 +496,9 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
      * Same shape as sendAck but with "c":"new"; returns "" only if the JSON could not be built.
      */
     public String sendNewRequest(String senduuid) {
-        ChatApplication.userName = gw.x(getApplicationContext(), "nm", "");
-        ChatApplication.gender = gw.x(getApplicationContext(), "gndr", "1");
-        ChatApplication.country = gw.x(getApplicationContext(), "ctr", "");
+        ChatApplication.userName = NativeAdHelper.getPref(getApplicationContext(), "nm", "");
+        ChatApplication.gender = NativeAdHelper.getPref(getApplicationContext(), "gndr", "1");
+        ChatApplication.country = NativeAdHelper.getPref(getApplicationContext(), "ctr", "");
         String o = "";
         JSONObject object = new JSONObject();
         try {

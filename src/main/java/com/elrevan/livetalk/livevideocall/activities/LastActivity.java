@@ -10,7 +10,7 @@ import com.elrevan.livetalk.livevideocall.R;
 import app.main.handlers.IronSourceBaseActivity;
 
 /**
- * Exit confirmation. "Yes" finishes MainActivity.currentActivity, if one is set, and then this
+ * Exit confirmation. "Yes" finishes MainActivity.activity, if one is set, and then this
  * screen; "no" closes only this screen.
  */
 public class LastActivity extends IronSourceBaseActivity {
@@ -29,7 +29,7 @@ public class LastActivity extends IronSourceBaseActivity {
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity currentActivity = MainActivity.currentActivity;
+                Activity currentActivity = MainActivity.activity;
                     if (currentActivity != null) {
                         currentActivity.finish();
                     }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.elrevan.livetalk.livevideocall.MainApplication;
 import com.elrevan.livetalk.livevideocall.R;
 
-import app.shared.ads.nativead.view.helper.NativeAdHelper;
+import app.ads.nativeads.NativeAdHelper;
 import app.main.handlers.IronSourceBaseActivity;
 import app.livetalk.core.common.util.SessionManager;
 
@@ -72,10 +72,10 @@ public class LiveTalkNameActivity extends IronSourceBaseActivity {
             public void onClick(View v) {
                 // Only the exact empty string is rejected; a name made of spaces passes.
                 if (nameField.getText().toString().equals("")) {
-                    MainApplication.instance.showReportDialog(LiveTalkNameActivity.this, "Username Requires", "Please enter username or nickname to meet the strangers.", "OK");
+                    MainApplication.instance2.showReportDialog(LiveTalkNameActivity.this, "Username Requires", "Please enter username or nickname to meet the strangers.", "OK");
 
                 } else {
-                    if (MainApplication.instance.isNetworkAvailable()) {
+                    if (MainApplication.instance2.isNetworkAvailable()) {
 
                         // While the flag is false, this tap only shows the dialog and does not
                         // navigate. Yes and No in the dialog set the flag.
@@ -113,7 +113,7 @@ public class LiveTalkNameActivity extends IronSourceBaseActivity {
                         }}
 
                     } else {
-                        MainApplication.instance.showReportDialog(LiveTalkNameActivity.this, "Internet Requires!", "Internet requires to get connected..", "OK");
+                        MainApplication.instance2.showReportDialog(LiveTalkNameActivity.this, "Internet Requires!", "Internet requires to get connected..", "OK");
                     }
 
                 }
@@ -238,10 +238,10 @@ public class LiveTalkNameActivity extends IronSourceBaseActivity {
                             // name is empty or the network is down, so the next main-button tap
                             // skips the dialog.
                             if (nameField.getText().toString().equals("")) {
-                                MainApplication.instance.showReportDialog(LiveTalkNameActivity.this, "Username Requires", "Please enter username or nickname to meet the strangers.", "OK");
+                                MainApplication.instance2.showReportDialog(LiveTalkNameActivity.this, "Username Requires", "Please enter username or nickname to meet the strangers.", "OK");
 
                             } else {
-                                if (MainApplication.instance.isNetworkAvailable()) {
+                                if (MainApplication.instance2.isNetworkAvailable()) {
                                     if (!isNavigating) {
                                     isNavigating = true;
                                     letsGoButton.setEnabled(false);
@@ -249,7 +249,7 @@ public class LiveTalkNameActivity extends IronSourceBaseActivity {
                                     SessionManager.getInstance().saveUsername(nameField.getText().toString(), LiveTalkNameActivity.this);
                                         LiveTalkNameActivity.this.startActivity(new Intent(LiveTalkNameActivity.this, StartCallActivity.class).putExtra("self_username", nameField.getText().toString()));
                                 }} else {
-                                    MainApplication.instance.showReportDialog(LiveTalkNameActivity.this, "Internet Requires!", "Internet requires to get connected..", "OK");
+                                    MainApplication.instance2.showReportDialog(LiveTalkNameActivity.this, "Internet Requires!", "Internet requires to get connected..", "OK");
                                 }
 
                             }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.elrevan.livetalk.livevideocall.R;
 
-import app.shared.ads.nativead.view.helper.NativeAdHelper;
+import app.ads.nativeads.NativeAdHelper;
 import app.main.handlers.IronSourceBaseActivity;
 import app.ads.callbacks.AdsApplication;
 import app.ads.callbacks.AdClosedListener;
@@ -85,7 +85,7 @@ public class LiveTalkProfileActivity extends IronSourceBaseActivity {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         }
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.release();
+            AdsApplication.loadingDialog.dismiss();
 
         }    }
 
@@ -98,7 +98,7 @@ public class LiveTalkProfileActivity extends IronSourceBaseActivity {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         }
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.release();
+            AdsApplication.loadingDialog.dismiss();
 
         }
 

@@ -21,7 +21,7 @@ import com.elrevan.livetalk.livevideocall.R;
 import app.main.handlers.IronSourceBaseActivity;
 import app.ads.callbacks.AdsApplication;
 import app.ads.callbacks.AdClosedListener;
-import app.livetalk.core.common.util.AdConfig;
+import app.main.data.AdConfig;
 import app.livetalk.core.common.util.SpacingItemDecoration;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class LiveTalkRoomActivity extends IronSourceBaseActivity {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         }
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.release();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 
@@ -184,7 +184,7 @@ public class LiveTalkRoomActivity extends IronSourceBaseActivity {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
         }
         if (AdsApplication.loadingDialog != null) {
-            AdsApplication.loadingDialog.release();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 

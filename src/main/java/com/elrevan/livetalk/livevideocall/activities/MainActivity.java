@@ -33,7 +33,7 @@ import app.main.handlers.CancelClickListener;
 import app.chat.sdk.core.base.GrantClickListener;
 import app.main.handlers.IronSourceBaseActivity;
 import app.chat.sdk.core.config.PayloadCodec;
-import d.f.b.b.e.a.gw;
+import app.ads.nativeads.NativeAdHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,7 +138,7 @@ public class MainActivity extends IronSourceBaseActivity {
         // Requested at creation, before any card click can ask to show an interstitial.
         AdsApplication.loadInterstitial(this);
 
-        gw.D(MainActivity.this,
+        NativeAdHelper.loadNativeAd(MainActivity.this,
                 (LinearLayout) findViewById(R.id.admobNative),
                 (NativeAdLayout) findViewById(R.id.native_ad_container));
 

@@ -19,7 +19,7 @@ import com.elrevan.livetalk.livevideocall.MainApplication;
 import com.elrevan.livetalk.livevideocall.R;
 
 import app.main.handlers.IronSourceBaseActivity;
-import app.chat.sdk.core.config.AdConfig;
+import app.main.data.AdConfig;
 import app.chat.sdk.core.config.PayloadCodec;
 
 import java.util.HashMap;

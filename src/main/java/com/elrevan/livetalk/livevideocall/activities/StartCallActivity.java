@@ -11,7 +11,7 @@ import com.elrevan.livetalk.livevideocall.R;
 
 import app.ads.callbacks.AdsApplication;
 import app.main.handlers.IronSourceBaseActivity;
-import d.f.b.b.e.a.gw;
+import app.ads.nativeads.NativeAdHelper;
 
 /**
  * Screen with one button that opens JoinCallQueueActivity behind an interstitial, passing on the
@@ -52,8 +52,8 @@ public class StartCallActivity extends IronSourceBaseActivity {
         NativeAdLayout fbNativeView_2 = findViewById(R.id.native_ad_container_2);
 
         // Each AdMob container is paired with the Facebook container of the same index.
-        gw.D(this,admobNativeView_1,fbNativeView_1);
-        gw.D(this,admobNativeView_2,fbNativeView_2);
+        NativeAdHelper.loadNativeAd(this,admobNativeView_1,fbNativeView_1);
+        NativeAdHelper.loadNativeAd(this,admobNativeView_2,fbNativeView_2);
 
         AdsApplication.loadInterstitial(this);
 
@@ -69,7 +69,7 @@ public class StartCallActivity extends IronSourceBaseActivity {
         }
         if(AdsApplication.loadingDialog != null)
         {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 
@@ -82,7 +82,7 @@ public class StartCallActivity extends IronSourceBaseActivity {
         }
         if(AdsApplication.loadingDialog != null)
         {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.elrevan.livetalk.livevideocall.R;
 
 import app.ads.callbacks.AdsApplication;
 import app.main.handlers.IronSourceBaseActivity;
-import d.f.b.b.e.a.gw;
+import app.ads.nativeads.NativeAdHelper;
 
 /**
  * Screen with one button that opens JoinChatQueueActivity behind an interstitial; unlike the call
@@ -47,8 +47,8 @@ public class StartChatActivity extends IronSourceBaseActivity {
         LinearLayout admobNativeView_2 = findViewById(R.id.admobNative_2);
         NativeAdLayout fbNativeView_2 = findViewById(R.id.native_ad_container_2);
 
-        gw.D(this,admobNativeView_1,fbNativeView_1);
-        gw.D(this,admobNativeView_2,fbNativeView_2);
+        NativeAdHelper.loadNativeAd(this,admobNativeView_1,fbNativeView_1);
+        NativeAdHelper.loadNativeAd(this,admobNativeView_2,fbNativeView_2);
         AdsApplication.loadInterstitial(this);
     }
     @Override
@@ -62,7 +62,7 @@ public class StartChatActivity extends IronSourceBaseActivity {
         }
         if(AdsApplication.loadingDialog != null)
         {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 
@@ -75,7 +75,7 @@ public class StartChatActivity extends IronSourceBaseActivity {
         }
         if(AdsApplication.loadingDialog != null)
         {
-            AdsApplication.loadingDialog.close();
+            AdsApplication.loadingDialog.dismiss();
         }
     }
 }

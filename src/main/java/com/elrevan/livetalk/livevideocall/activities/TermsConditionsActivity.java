@@ -18,11 +18,11 @@ public class TermsConditionsActivity extends IronSourceBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_termsconditions);
 
-        // The title and flag calls run only when r() returns non-null.
-        if(r() != null){
-            r().g(true);
-            r().h(true);
-            r().j("Terms");
+        // The title and flag calls run only when getSupportActionBar() returns non-null.
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Terms");
         }
 
         webView = (WebView) findViewById(R.id.termsweb);

@@ -26,7 +26,7 @@ import app.ads.callbacks.AppOpenAdCallback;
 import app.ads.callbacks.AppOpenResetCallback;
 import app.ads.callbacks.AppOpenWaitTask;
 import app.ads.callbacks.AdsApplication;
-import app.utils.time.clock.AdUtils;
+import common.util.AdUtils;
 
 import java.util.Date;
 

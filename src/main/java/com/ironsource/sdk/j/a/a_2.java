@@ -4,7 +4,7 @@ public interface a_2 {
     /**
      * The overloads of a differ only in which identifiers and params go with the event type.
      */
-    void a(com.ironsource.sdk.g.d_2.e_2 eventType, String adProductId, String adUnitId, j.a.c_2 params);
+    void a(com.ironsource.sdk.g.d_2.e_2 eventType, String adProductId, String adUnitId, org.json.JSONObject params);
 
     void a(com.ironsource.sdk.g.d_2.e_2 eventType, String adProductId, String adUnitId);
 

@@ -1,0 +1,8 @@
+package app.chat.core.main.config;
+
+import org.json.JSONObject;
+
+public interface AdCallbacks {
+
+    void openLiveTalk(JSONObject result, boolean isCallType);
+}

@@ -1,0 +1,35 @@
+package app.main.util;
+
+import android.util.Log;
+
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
+
+public class SimpleSdpObserver implements SdpObserver {
+
+    public final String tag;
+
+    public SimpleSdpObserver(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public void onCreateSuccess(SessionDescription sessionDescription) {
+        Log.d(tag, "onCreateSuccess");
+    }
+
+    @Override
+    public void onSetSuccess() {
+        Log.d(tag, "onSetSuccess");
+    }
+
+    @Override
+    public void onCreateFailure(String s) {
+        Log.e(tag, "onCreateFailure " + s);
+    }
+
+    @Override
+    public void onSetFailure(String s) {
+        Log.e(tag, "onSetFailure " + s);
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui.country;
+
+public interface CountrySelectCallback {
+    void countryCallback(Country country);
+}

@@ -1,0 +1,120 @@
+package com.elrevan.livetalk.livevideocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.elrevan.livetalk.livevideocall.activities.ContinueActivity;
+import com.elrevan.livetalk.livevideocall.activities.MainSplashActivity;
+import com.elrevan.livetalk.livevideocall.activities.TermsConditionsActivity;
+import com.elrevan.livetalk.livevideocall.activities.UGCAwarenessActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.idik.lib.cipher.so.CipherClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** Jobs 1 and 2: the splash stores the backend's config and opens the next screen; the terms screens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private BackendServer backend;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.backend();
+        backend.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    /** Drives the main looper, its clock included (ads and the splash's wait post delayed tasks). */
+    static void settle(String what, BooleanSupplier done) throws InterruptedException {
+        TestSupport.waitFor(what, 15_000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
+    }
+
+    static boolean opened(Class<?> screen) {
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
+    }
+
+    private void serveVersionCode(int versionCode) throws Exception {
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/config.json")), "UTF-8"));
+        backend.setConfig(config.put("up_info", new JSONArray().put(versionCode).put(0).put(0)).toString());
+    }
+
+    @Test
+    public void freshInstallStoresConfigThenOpensTerms() throws Exception {
+        serveVersionCode(7);
+        Robolectric.buildActivity(MainSplashActivity.class).setup();
+        settle("config stored, terms opened", () -> prefs.getInt(CipherClient.version_cd(), -1) == 7 && opened(UGCAwarenessActivity.class));
+    }
+
+    @Test
+    public void acceptedTermsAndPrimaryConfigDownFallsBackThenContinues() throws Exception {
+        prefs.edit().putBoolean(CipherClient.tcondpar(), true).commit();
+        backend.primaryConfigDown = true;
+        serveVersionCode(8);
+        Robolectric.buildActivity(MainSplashActivity.class).setup();
+        settle("older config stored, continue opened", () -> prefs.getInt(CipherClient.version_cd(), -1) == 8 && opened(ContinueActivity.class));
+    }
+
+    @Test
+    public void termsNeedBothBoxes() {
+        UGCAwarenessActivity ugc = Robolectric.buildActivity(UGCAwarenessActivity.class).setup().get();
+        ugc.firstCheck.setChecked(true);
+        ugc.findViewById(R.id.randomvc).performClick();
+        assertEquals("Select Above Options to Continue", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean(CipherClient.tcondpar(), false));
+
+        ugc.secondCheck.setChecked(true);
+        ugc.findViewById(R.id.randomvc).performClick();
+        assertTrue(prefs.getBoolean(CipherClient.tcondpar(), false));
+        assertTrue(opened(ContinueActivity.class));
+        assertTrue(ugc.isFinishing());
+    }
+
+    @Test
+    public void termsPageAndPrivacyLink() throws Exception {
+        UGCAwarenessActivity ugc = Robolectric.buildActivity(UGCAwarenessActivity.class).setup().get();
+        ugc.privacyPolicyView.performClick();
+        Intent browser = shadowOf(ugc).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https", browser.getData().getScheme());
+        ugc.termsOfUseView.performClick();
+        assertEquals(TermsConditionsActivity.class.getName(), shadowOf(ugc).getNextStartedActivity().getComponent().getClassName());
+
+        TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class).setup().get();
+        assertEquals("file:///android_asset/rules.html", shadowOf(terms.webView).getLastLoadedUrl());
+        terms.getAssets().open("rules.html").close();
+        assertEquals("Terms", terms.getSupportActionBar().getTitle());
+        terms.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(terms.isFinishing());
+    }
+}
