@@ -9,10 +9,6 @@ public class SessionDescription {
         public String canonicalForm() {
             return name().toLowerCase();
         }
-
-        public static Type fromCanonicalForm(String canonical) {
-            return valueOf(canonical.toUpperCase());
-        }
     }
 
     public final Type type;

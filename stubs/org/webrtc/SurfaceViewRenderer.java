@@ -24,7 +24,4 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     @Override
     public void onFrame(VideoFrame frame) {
     }
-
-    public void release() {
-    }
 }

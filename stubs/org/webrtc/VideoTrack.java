@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class VideoTrack {
 
     private final String id;
-    public final List<VideoSink> sinks = new CopyOnWriteArrayList<>();
+    private final List<VideoSink> sinks = new CopyOnWriteArrayList<>();
 
     VideoTrack(String id) {
         this.id = id;
@@ -19,9 +19,5 @@ public class VideoTrack {
 
     public void addSink(VideoSink sink) {
         sinks.add(sink);
-    }
-
-    public void removeSink(VideoSink sink) {
-        sinks.remove(sink);
     }
 }

@@ -378,10 +378,8 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 					return true;
 				} else
 				{
-					// Primary AdMob fallback. The count is raised a second time here: from 0 it
-					// reaches 2 in one call, meeting frequency 2.
+					// Primary AdMob fallback.
 					adClosedListener.onAdClosed();
-					showCounter++;
 					if (showCounter >= MainApplication.sdkHelper.getAdFrequency())
 					{
 						if (primaryInterstitial != null)
@@ -468,7 +466,6 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 				} else
 				{
 					adClosedListener.onAdClosed();
-					showCounter++;
 					if (showCounter >= MainApplication.sdkHelper.getAdFrequency())
 					{
 						if (primaryInterstitial != null)

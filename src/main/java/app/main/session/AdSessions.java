@@ -10,7 +10,7 @@ public class AdSessions {
 
     public static class AdSession {
         public final Activity activity;
-        public boolean cancelable = true;
+        public boolean cancelable;
         public ProgressDialog dialog;
 
         public AdSession(Activity activity) {
@@ -19,13 +19,13 @@ public class AdSessions {
 
         public void show() {
             dialog = new ProgressDialog(activity);
-            dialog.setMessage("Loading ad...");
+            dialog.setMessage("Loading...");
             dialog.setCancelable(cancelable);
             dialog.show();
         }
 
         public void dismiss() {
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null) {
                 dialog.dismiss();
             }
         }

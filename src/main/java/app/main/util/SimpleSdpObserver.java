@@ -7,7 +7,7 @@ import org.webrtc.SessionDescription;
 
 public class SimpleSdpObserver implements SdpObserver {
 
-    public final String tag;
+    private final String tag;
 
     public SimpleSdpObserver(String tag) {
         this.tag = tag;

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.elrevan.livetalk.livevideocall.activities.MainSplashActivity;
 
 import org.junit.Test;
@@ -30,7 +32,7 @@ public class StartApp {
         long end = System.currentTimeMillis() + Long.getLong("seconds", 20) * 1000;
         Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), MainSplashActivity.class));
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

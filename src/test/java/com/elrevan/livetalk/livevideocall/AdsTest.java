@@ -1,0 +1,69 @@
+package com.elrevan.livetalk.livevideocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.elrevan.livetalk.livevideocall.ads.AppOpenManager;
+
+import java.time.Duration;
+
+import net.idik.lib.cipher.so.CipherClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.ads.callbacks.AdsApplication;
+import app.main.data.AdConfig.AdStrategy;
+
+/** Job 9: interstitial frequency for each provider, and the app-open ad on return to the foreground. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void everyProviderShowsOnTheThirdCallThenContinues() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
+        MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.ad_click_thres(), 3).apply();
+        for (AdStrategy provider : AdStrategy.values()) {
+            MainApplication.sdkHelper.setPrimaryAdStrategy(provider);
+            AdsApplication.showCounter = 0;
+            AdsApplication.primaryInterstitial = AdsApplication.secondaryInterstitial = null;
+            AdsApplication.loadInterstitial(activity);
+            idle(500);
+            int[] closed = {0};
+            assertFalse(provider + " call 1", AdsApplication.showInterstitial(() -> closed[0]++, activity));
+            assertFalse(provider + " call 2", AdsApplication.showInterstitial(() -> closed[0]++, activity));
+            assertEquals(provider + " continues when no ad is due", 2, closed[0]);
+            assertTrue(provider + " call 3 shows", AdsApplication.showInterstitial(() -> closed[0]++, activity));
+            idle(3000);
+            assertEquals(provider + " continues once, after the ad", 3, closed[0]);
+            assertEquals(provider + " counter reset", 0, AdsApplication.showCounter);
+        }
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void appOpenAdShowsOnReturnToForeground() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        idle(500);
+        screen.pause().stop();
+        idle(1000);
+        screen.restart().start().resume();
+        idle(150);
+        assertTrue("app-open ad shown", AppOpenManager.isShowingAd);
+        idle(500);
+        assertFalse("app-open ad dismissed", AppOpenManager.isShowingAd);
+    }
+}
