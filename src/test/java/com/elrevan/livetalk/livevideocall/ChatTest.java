@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +24,9 @@ import android.widget.TextView;
 import com.elrevan.livetalk.livevideocall.activities.ChatActivity;
 import com.elrevan.livetalk.livevideocall.activities.ChatHistoryListActivity;
 import com.elrevan.livetalk.livevideocall.activities.ChatProfileActivity;
+import com.elrevan.livetalk.livevideocall.activities.ChatRoomActivity;
 import com.elrevan.livetalk.livevideocall.activities.JoinChatQueueActivity;
+import com.elrevan.livetalk.livevideocall.activities.StartChatActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elrevan.livetalk.livevideocall.utils.ChatService;
@@ -92,24 +93,36 @@ public class ChatTest {
     }
 
     @Test
+    public void roomsLeadToTheQueue() throws Exception {
+        ChatRoomActivity rooms = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+        assertEquals(9, rooms.roomList.getAdapter().getItemCount());
+        rooms.roomList.getChildAt(0).performClick();
+        assertEquals(ChatHistoryListActivity.class, started(rooms));
+        ChatHistoryListActivity list = Robolectric.buildActivity(ChatHistoryListActivity.class).setup().get();
+        list.newChatImage.performClick();
+        assertEquals(StartChatActivity.class, started(list));
+        StartChatActivity start = Robolectric.buildActivity(StartChatActivity.class).setup().get();
+        start.startChatButton.performClick();
+        assertEquals(JoinChatQueueActivity.class, started(start));
+    }
+
+    @Test
     public void matchedUsersChat() throws Exception {
         peer("peerC", "peerD");
         queueAsk("peerC");
         JoinChatQueueActivity queue = Robolectric.buildActivity(JoinChatQueueActivity.class).setup().get();
         startChatService();
-        queue.findViewById(R.id.splashimage).performClick();
+        tap(queue);
         // the app finds peerC waiting and asks; peerC acknowledges
         JSONObject hello = receive();
-        assertEquals("new", hello.getString("c"));
-        assertEquals("Ann", hello.getString("nm"));
-        send(ChatApplication.userId, "{\"c\":\"ack\",\"uuid\":\"peerC\",\"nm\":\"Cleo\",\"ctr\":\"FR\",\"gndr\":\"1\"}");
+        assertEquals("new Ann", hello.getString("c") + " " + hello.getString("nm"));
+        send("{\"c\":\"ack\",\"uuid\":\"peerC\",\"nm\":\"Cleo\",\"ctr\":\"FR\",\"gndr\":\"1\"}");
         Intent chat = nextStarted(queue);
         assertEquals("peerC", chat.getStringExtra("uuid"));
         // peerD asks the app; it acknowledges
-        send(ChatApplication.userId, "{\"c\":\"new\",\"uuid\":\"peerD\",\"nm\":\"Dan\",\"ctr\":\"IT\",\"gndr\":\"1\"}");
+        send("{\"c\":\"new\",\"uuid\":\"peerD\",\"nm\":\"Dan\",\"ctr\":\"IT\",\"gndr\":\"1\"}");
         JSONObject ack = receive();
-        assertEquals("ack", ack.getString("c"));
-        assertEquals(ChatApplication.userId, ack.getString("uuid"));
+        assertEquals("ack chat-user", ack.getString("c") + " " + ack.getString("uuid"));
         assertEquals("peerD", nextStarted(queue).getStringExtra("uuid"));
 
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
@@ -117,13 +130,12 @@ public class ChatTest {
         screen.messageInput.setText(" hello ");
         screen.sendButton.performClick();
         JSONObject sent = receive();
-        assertEquals("ch", sent.getString("c"));
-        assertEquals("hello", sent.getString("ms"));
+        assertEquals("ch hello", sent.getString("c") + " " + sent.getString("ms"));
         assertEquals(1, screen.adapter.getCount());
 
-        send(ChatApplication.userId, "{\"c\":\"ch\",\"uuid\":\"peerC\",\"ms\":\"hi Ann\"}");
+        send("{\"c\":\"ch\",\"uuid\":\"peerC\",\"ms\":\"hi Ann\"}");
         TestSupport.waitFor("reply shown", 5000, () -> screen.adapter.getCount() == 2);
-        assertEquals(0, unread("peerC"));
+        assertEquals("0", query("SELECT count(*) FROM userpeerC WHERE isread = 0"));
         assertEquals("hi Ann", query("SELECT message FROM users WHERE fuuid = 'peerC'"));
         assertEquals(2, MainApplication.sdkHelper.getFreeChatCount());
     }
@@ -139,8 +151,8 @@ public class ChatTest {
         assertEquals("name-mid Yesterday 1", row(screen, 1));
         assertEquals("name-old 3 days ago -", row(screen, 2));
 
-        screen.adapter.getView(1, null, screen.listView).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.listView.getChildAt(1).performLongClick();
+        confirm();
         assertEquals(2, screen.adapter.getCount());
         assertEquals("0", query("SELECT count(*) FROM users WHERE fuuid = 'mid'"));
         assertEquals("0", query("SELECT count(*) FROM sqlite_master WHERE name = 'usermid'"));
@@ -153,7 +165,7 @@ public class ChatTest {
         ChatHistoryListActivity list = Robolectric.buildActivity(ChatHistoryListActivity.class).setup().get();
         list.newChatImage.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(ChatProfileActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChatProfileActivity.class, started(list));
 
         ChatProfileActivity profile = Robolectric.buildActivity(ChatProfileActivity.class).setup().get();
         profile.saveButton.performClick();
@@ -180,7 +192,7 @@ public class ChatTest {
         partner("peerR", System.currentTimeMillis(), 1);
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chatWith("peerR")).setup().get();
         screen.reportButton.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(screen.isFinishing());
         assertEquals("0", query("SELECT count(*) FROM users WHERE fuuid = 'peerR'"));
         TestSupport.waitFor("report toast", 5000, () -> "User Reported & Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -195,12 +207,12 @@ public class ChatTest {
         prefs.edit().putInt(CipherClient.checknum(), 5).commit();
         ActivityController<JoinChatQueueActivity> queue = Robolectric.buildActivity(JoinChatQueueActivity.class).setup();
         TestSupport.waitFor("block status", 5000, () -> prefs.getBoolean(CipherClient.blckedcheck(), false));
-        queue.get().splashButton.performClick();
+        tap(queue.get());
         assertTrue(shows(ShadowDialog.getLatestDialog(), app.getString(R.string.vio_title)));
 
         // leaving while searching takes the user off the queue: the next asker finds no one
         prefs.edit().putBoolean(CipherClient.blckedcheck(), false).commit();
-        queue.get().splashButton.performClick();
+        tap(queue.get());
         TestSupport.waitFor("queued", 5000, () -> queue.get().searching);
         queue.pause();
         long until = System.currentTimeMillis() + 1000;
@@ -233,27 +245,22 @@ public class ChatTest {
         assertFalse(screen.emojiPopup.isShowing());
     }
 
-    // ---- helpers
-
     /** A matched partner as the queue screen stores one, with some unread messages. */
     private void partner(String uuid, long time, int unread) {
         try (SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase()) {
-        ContentValues user = new ContentValues();
-        user.put("fuuid", uuid);
-        user.put("fname", "name-" + uuid);
-        user.put("fgender", "1");
-        user.put("fcountry", "ES");
-        user.put("time", "" + time);
-        user.put("message", "");
-        db.insert("users", null, user);
-        db.execSQL("CREATE TABLE IF NOT EXISTS user" + uuid + " (id INTEGER PRIMARY KEY,type INTEGER,message TEXT,time TEXT,delivery INTEGER,isread INTEGER DEFAULT 0)");
-        for (int i = 0; i < unread; i++) {
-            ContentValues m = new ContentValues();
-            m.put("type", "2");
-            m.put("message", "m" + i);
-            m.put("time", "" + time);
-            db.insert("user" + uuid, null, m);
-        }
+            ContentValues user = new ContentValues();
+            user.put("fuuid", uuid);
+            user.put("fname", "name-" + uuid);
+            user.put("time", "" + time);
+            db.insert("users", null, user);
+            db.execSQL("CREATE TABLE user" + uuid + " (id INTEGER PRIMARY KEY,type INTEGER,message TEXT,time TEXT,delivery INTEGER,isread INTEGER DEFAULT 0)");
+            for (int i = 0; i < unread; i++) {
+                ContentValues m = new ContentValues();
+                m.put("type", "2");
+                m.put("message", "m" + i);
+                m.put("time", "" + time);
+                db.insert("user" + uuid, null, m);
+            }
         }
     }
 
@@ -263,6 +270,19 @@ public class ChatTest {
         TextView unread = v.findViewById(R.id.unread);
         return ((TextView) v.findViewById(R.id.title)).getText() + " " + ((TextView) v.findViewById(R.id.time)).getText() + " "
                 + (unread.getVisibility() == View.VISIBLE ? unread.getText() : "-");
+    }
+
+    /** A tap on search; when the alternating gate shows an interstitial instead, the next tap searches. */
+    private static void tap(JoinChatQueueActivity queue) {
+        queue.splashButton.performClick();
+        if (queue.prefs.getBoolean("adshownpref", false)) {
+            queue.splashButton.performClick();
+        }
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean shows(Dialog dialog, String text) {
@@ -303,8 +323,8 @@ public class ChatTest {
         return o;
     }
 
-    private void send(String topic, String payload) throws Exception {
-        peer.publish(topic, payload.getBytes(), 1, false);
+    private void send(String payload) throws Exception {
+        peer.publish(ChatApplication.userId, payload.getBytes(), 1, false);
     }
 
     private void startChatService() throws Exception {
@@ -319,19 +339,19 @@ public class ChatTest {
         }
     }
 
+    private static Class<?> started(Activity from) throws Exception {
+        return Class.forName(shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private Intent nextStarted(Activity from) throws Exception {
         Intent[] next = new Intent[1];
         TestSupport.waitFor("next screen", 5000, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    private long unread(String uuid) {
-        SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase();
-        return DatabaseUtils.queryNumEntries(db, "user" + uuid, "isread = 0");
-    }
-
     private String query(String sql) {
-        SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase();
-        return DatabaseUtils.stringForQuery(db, sql, null);
+        try (SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase()) {
+            return DatabaseUtils.stringForQuery(db, sql, null);
+        }
     }
 }

@@ -318,7 +318,7 @@ public class ChatActivity extends IronSourceBaseActivity {
         loadMessages();
         markMessagesRead();
 
-        // Each entry's field a is compared with country, ignoring case. If nothing matches, the
+        // Each entry's code is compared with country, ignoring case. If nothing matches, the
         // title keeps its layout text. If several match, the last one wins.
         if (!TextUtils.isEmpty(country)) {
             for (Country country2 : Country.getAll()) {
