@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.provider.Settings;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -21,7 +22,8 @@ import org.robolectric.Robolectric;
  * The host's part, as a device does it: the manifest's content providers are created before
  * Application.onCreate (Robolectric does not), and binding paho's MqttService reaches the service.
  * A device also starts each process with a fresh ProcessLifecycleOwner, which Robolectric keeps
- * between tests. Selected by application=... in robolectric.properties.
+ * between tests, and has an ANDROID_ID, which Robolectric leaves empty.
+ * Selected by application=... in robolectric.properties.
  */
 public class TestMainApplication extends MainApplication {
     @Override
@@ -43,6 +45,7 @@ public class TestMainApplication extends MainApplication {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5e1d3c0a9b7f2468");
         MqttService mqttService = Robolectric.setupService(MqttService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, MqttService.class), mqttService.onBind(new Intent(this, MqttService.class)));
