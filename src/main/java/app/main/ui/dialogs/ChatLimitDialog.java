@@ -1,26 +1,14 @@
 package app.main.ui.dialogs;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.elrevan.livetalk.livevideocall.R;
 
-public class ChatLimitDialog extends Dialog {
+import app.chat.core.main.ui.dialogs.PremiumDialog;
+
+public class ChatLimitDialog extends PremiumDialog {
 
     public ChatLimitDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_free_limit);
-        ((TextView) findViewById(R.id.limitTitle)).setText(R.string.premium_title);
-        ((TextView) findViewById(R.id.limitMessage)).setText(R.string.premium_chats_used);
-        findViewById(R.id.limitClose).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        super(context, R.string.premium_chats_used);
     }
 }

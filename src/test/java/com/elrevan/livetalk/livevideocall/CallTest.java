@@ -1,7 +1,7 @@
 package com.elrevan.livetalk.livevideocall;
 
-import static com.elrevan.livetalk.livevideocall.StartTest.opened;
-import static com.elrevan.livetalk.livevideocall.StartTest.settle;
+import static com.elrevan.livetalk.livevideocall.TestSupport.opened;
+import static com.elrevan.livetalk.livevideocall.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,7 @@
 package com.elrevan.livetalk.livevideocall;
 
+import static com.elrevan.livetalk.livevideocall.TestSupport.opened;
+import static com.elrevan.livetalk.livevideocall.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.elrevan.livetalk.livevideocall.activities.ContinueActivity;
 import com.elrevan.livetalk.livevideocall.activities.MainSplashActivity;
@@ -18,8 +19,6 @@ import com.elrevan.livetalk.livevideocall.activities.UGCAwarenessActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -49,19 +48,6 @@ public class StartTest {
         backend.reset();
         Application app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-    }
-
-    /** Drives the main looper, its clock included (ads and the splash's wait post delayed tasks). */
-    static void settle(String what, BooleanSupplier done) throws InterruptedException {
-        TestSupport.waitFor(what, 15_000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
-    }
-
-    static boolean opened(Class<?> screen) {
-        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
     }
 
     private void serveVersionCode(int versionCode) throws Exception {

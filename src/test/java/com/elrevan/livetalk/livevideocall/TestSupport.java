@@ -3,11 +3,13 @@ package com.elrevan.livetalk.livevideocall;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
@@ -59,11 +61,22 @@ public final class TestSupport {
         }
     }
 
-    /** Drives the main looper until the condition holds; fails after the timeout. */
+    /** waitFor with 15 s. */
+    public static void settle(String what, BooleanSupplier condition) throws InterruptedException {
+        waitFor(what, 15_000, condition);
+    }
+
+    /** Whether the app has started that screen. */
+    public static boolean opened(Class<?> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
+    }
+
+    /** Drives the main looper, its clock included (ads and the screens post delayed tasks), until the condition holds; fails after the timeout. */
     public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }
