@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.elrevan.livetalk.livevideocall.activities.ContinueActivity;
+import com.elrevan.livetalk.livevideocall.activities.LiveTalkRoomActivity;
 import com.elrevan.livetalk.livevideocall.ads.AppOpenManager;
 
 import java.time.Duration;
@@ -23,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.ads.callbacks.AdsApplication;
 import app.main.data.AdConfig.AdStrategy;
 
-/** Job 9: interstitial frequency for each provider, and the app-open ad on return to the foreground. */
+/** Job 9: interstitial frequency for each provider, native ads and banners by the stored platform, and the app-open ad on return to the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -52,6 +55,23 @@ public class AdsTest {
             assertEquals(provider + " counter reset", 0, AdsApplication.showCounter);
         }
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void nativeAdAndBannerFollowTheStoredPlatform() {
+        MainApplication.sdkHelper.setPrimaryAdStrategy(AdStrategy.FAN_WATERFALL);
+        MainApplication.sdkHelper.setSecondaryAdStrategy(AdStrategy.FAN_WATERFALL);
+        ContinueActivity fan = Robolectric.buildActivity(ContinueActivity.class).setup().get();
+        LiveTalkRoomActivity fanRooms = Robolectric.buildActivity(LiveTalkRoomActivity.class).setup().get();
+        MainApplication.sdkHelper.setPrimaryAdStrategy(AdStrategy.ADX_WATERFALL);
+        MainApplication.sdkHelper.setSecondaryAdStrategy(AdStrategy.ADX_WATERFALL);
+        ContinueActivity admob = Robolectric.buildActivity(ContinueActivity.class).setup().get();
+        LiveTalkRoomActivity admobRooms = Robolectric.buildActivity(LiveTalkRoomActivity.class).setup().get();
+        idle(500);
+        assertEquals("Audience Network native ad", 1, ((ViewGroup) fan.findViewById(R.id.native_ad_container)).getChildCount());
+        assertEquals("AdMob native fallback", 1, ((ViewGroup) admob.findViewById(R.id.admobNative)).getChildCount());
+        assertTrue(((ViewGroup) fanRooms.findViewById(R.id.fabbancontainer)).getChildAt(0) instanceof com.facebook.ads.AdView);
+        assertTrue(((ViewGroup) admobRooms.findViewById(R.id.fabbancontainer)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
     }
 
     @Test
