@@ -13,6 +13,10 @@ public class AdView extends FrameLayout implements Ad {
         super(context);
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public AdViewLoadConfig buildLoadAdConfig() {
         return new AdViewLoadConfig();
     }

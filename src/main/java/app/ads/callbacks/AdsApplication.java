@@ -220,7 +220,7 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 	/**
 	 * Returns true when an ad was shown or is scheduled. For the primary AdMob provider
 	 * adClosedListener runs at once; for the others it runs at once when no ad shows, otherwise
-	 * after dismissal.
+	 * after dismissal or a failed show.
 	 */
 	public static boolean showInterstitial(AdClosedListener adClosedListener, Activity activity)
 	{
@@ -283,7 +283,8 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 								public void onAdDismissedFullScreenContent()
 								{
 									// The secondary unit is reloaded with the callback from
-									// loadInterstitial. Callers resume only from this dismissal.
+									// loadInterstitial. Callers resume only from this dismissal,
+									// which a failed show also takes.
 									secondaryInterstitial = null;
 									InterstitialAd.load(activity, MainApplication.sdkHelper.getSecondaryAdUnitId(), new AdRequest.Builder()
 										.build(), secondaryLoadCallback);
@@ -293,7 +294,7 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 								@Override
 								public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError)
 								{
-									secondaryInterstitial = null;
+									onAdDismissedFullScreenContent();
 								}
 							});
 							// The count resets only when the delayed task runs, not when it is
@@ -451,6 +452,7 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 								@Override
 								public void onInterstitialAdShowFailed(IronSourceError ironSourceError)
 								{
+									onInterstitialAdClosed();
 								}
 
 								@Override

@@ -11,8 +11,8 @@ import com.elrevan.livetalk.livevideocall.activities.UGCAwarenessActivity;
 import com.elrevan.livetalk.livevideocall.ads.AppOpenManager;
 
 /**
- * Callback for an app open ad shown from the splash screen. On dismissal it leaves the splash for
- * the next screen and then preloads another ad.
+ * Callback for an app open ad shown from the splash screen. On dismissal, or a failed show, it
+ * leaves the splash for the next screen and then preloads another ad.
  */
 public class AppOpenAdCallback extends FullScreenContentCallback
 {
@@ -26,6 +26,7 @@ public class AppOpenAdCallback extends FullScreenContentCallback
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError)
 	{
+		onAdDismissedFullScreenContent();
 	}
 
 	@Override

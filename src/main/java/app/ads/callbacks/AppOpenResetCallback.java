@@ -20,6 +20,7 @@ public class AppOpenResetCallback extends FullScreenContentCallback
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError)
 	{
+		onAdDismissedFullScreenContent();
 	}
 
 	@Override

@@ -42,6 +42,7 @@ public class AppOpenWaitTask implements Runnable
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError)
 					{
+						onAdDismissedFullScreenContent();
 					}
 
 					@Override

@@ -10,7 +10,7 @@ import com.elrevan.livetalk.livevideocall.MainApplication;
 
 /**
  * Empties AdsApplication.primaryInterstitial once an ad is used, so it is never shown twice, and
- * loads the next ad on dismissal.
+ * loads the next ad on dismissal or a failed show.
  */
 public class InterstitialReloadCallback extends FullScreenContentCallback
 {
@@ -24,7 +24,7 @@ public class InterstitialReloadCallback extends FullScreenContentCallback
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError)
 	{
-		AdsApplication.primaryInterstitial = null;
+		onAdDismissedFullScreenContent();
 	}
 
 	@Override

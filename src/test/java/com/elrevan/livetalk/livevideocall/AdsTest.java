@@ -2,6 +2,8 @@ package com.elrevan.livetalk.livevideocall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.view.ViewGroup;
 import com.elrevan.livetalk.livevideocall.activities.ContinueActivity;
 import com.elrevan.livetalk.livevideocall.activities.LiveTalkRoomActivity;
 import com.elrevan.livetalk.livevideocall.ads.AppOpenManager;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.time.Duration;
 
@@ -58,6 +62,41 @@ public class AdsTest {
     }
 
     @Test
+    public void anInterstitialThatFailsToShowContinuesAndLoadsTheNext() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
+        MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.ad_click_thres(), 1).apply();
+        MainApplication.sdkHelper.setPrimaryAdStrategy(AdStrategy.MEDIATION_ADX);
+        AdsApplication.showCounter = 0;
+        AdsApplication.loadInterstitial(activity);
+        idle(500);
+        // an ad already shown once fails to show again
+        InterstitialAd used = AdsApplication.secondaryInterstitial;
+        used.show(activity);
+        idle(500);
+        int[] closed = {0};
+        assertTrue(AdsApplication.showInterstitial(() -> closed[0]++, activity));
+        idle(3000);
+        assertEquals("continues", 1, closed[0]);
+        assertNotNull("next secondary ad", AdsApplication.secondaryInterstitial);
+        assertNotSame(used, AdsApplication.secondaryInterstitial);
+
+        MainApplication.sdkHelper.setPrimaryAdStrategy(AdStrategy.ADX_WATERFALL);
+        AdsApplication.loadInterstitial(activity);
+        idle(500);
+        used = AdsApplication.primaryInterstitial;
+        used.show(activity);
+        idle(500);
+        AdsApplication.primaryInterstitial = used;
+        AdsApplication.showInterstitial(() -> closed[0]++, activity);
+        idle(500);
+        assertEquals(2, closed[0]);
+        assertNotNull("next primary ad", AdsApplication.primaryInterstitial);
+        assertNotSame(used, AdsApplication.primaryInterstitial);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void nativeAdAndBannerFollowTheStoredPlatform() {
         MainApplication.sdkHelper.setPrimaryAdStrategy(AdStrategy.FAN_WATERFALL);
         MainApplication.sdkHelper.setSecondaryAdStrategy(AdStrategy.FAN_WATERFALL);
@@ -80,10 +119,22 @@ public class AdsTest {
         idle(500);
         screen.pause().stop();
         idle(1000);
-        screen.restart().start().resume();
+        screen.restart().resume();
         idle(150);
         assertTrue("app-open ad shown", AppOpenManager.isShowingAd);
         idle(500);
         assertFalse("app-open ad dismissed", AppOpenManager.isShowingAd);
+
+        // an ad that fails to show is dropped for the next one
+        AppOpenManager ads = TestSupport.appOpenManager();
+        AppOpenAd used = ads.appOpenAd;
+        used.show(null);
+        idle(300);
+        screen.pause().stop();
+        idle(1000);
+        screen.restart().resume();
+        idle(500);
+        assertNotNull(ads.appOpenAd);
+        assertNotSame(used, ads.appOpenAd);
     }
 }

@@ -29,11 +29,14 @@ import com.elrevan.livetalk.livevideocall.activities.LiveTalkNameActivity;
 import com.elrevan.livetalk.livevideocall.activities.LiveTalkProfileActivity;
 import com.elrevan.livetalk.livevideocall.activities.StartCallActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -173,6 +176,23 @@ public class CallTest {
     }
 
     @Test
+    public void eachTapWaitsTheFullTimeForTheSignalling() throws Exception {
+        // a server that takes the connection and never answers the handshake
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            prefs.edit().putString(CipherClient.vcptcc(), PayloadCodec.encode("ws://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort())).commit();
+            ActivityController<JoinCallQueueActivity> queue = tapFind();
+            idle(2000);
+            queue.pause().resume();
+            queue.get().editor.putBoolean("adshownpref", true).commit();
+            queue.get().splashbutt.performClick();
+            idle(3000);
+            assertTrue("still waiting", queue.get().loadingHelper.dialog.isShowing());
+            idle(600);
+            assertFalse("gave up", queue.get().loadingHelper.dialog.isShowing());
+        }
+    }
+
+    @Test
     public void usedUpFreeCallsShowPremiumDialog() throws Exception {
         MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.freecalls(), 2).putInt("free_vcall", 2).commit();
         tapFind();
@@ -245,6 +265,10 @@ public class CallTest {
         queue.get().editor.putBoolean("adshownpref", true).commit();
         queue.get().splashbutt.performClick();
         return queue;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private void waitJoined() throws InterruptedException {

@@ -2,6 +2,7 @@ package com.elrevan.livetalk.livevideocall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Insets;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -151,7 +153,13 @@ public class ChatTest {
         assertEquals("name-mid Yesterday 1", row(screen, 1));
         assertEquals("name-old 3 days ago -", row(screen, 2));
 
-        screen.listView.getChildAt(1).performLongClick();
+        // a finger held on the row until the delete dialog opens, then lifted: no chat opens
+        View row = screen.listView.getChildAt(1);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
         confirm();
         assertEquals(2, screen.adapter.getCount());
         assertEquals("0", query("SELECT count(*) FROM users WHERE fuuid = 'mid'"));

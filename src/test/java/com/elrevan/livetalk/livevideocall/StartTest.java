@@ -11,14 +11,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.elrevan.livetalk.livevideocall.activities.ContinueActivity;
 import com.elrevan.livetalk.livevideocall.activities.MainSplashActivity;
 import com.elrevan.livetalk.livevideocall.activities.TermsConditionsActivity;
 import com.elrevan.livetalk.livevideocall.activities.UGCAwarenessActivity;
+import com.elrevan.livetalk.livevideocall.ads.AppOpenManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +73,46 @@ public class StartTest {
         serveVersionCode(8);
         Robolectric.buildActivity(MainSplashActivity.class).setup();
         settle("older config stored, continue opened", () -> prefs.getInt(CipherClient.version_cd(), -1) == 8 && opened(ContinueActivity.class));
+    }
+
+    @Test
+    public void splashMovesOnWhenTheAwaitedAppOpenAdFailsToShow() throws Exception {
+        prefs.edit().putBoolean(CipherClient.tcondpar(), true).commit();
+        AppOpenManager ads = TestSupport.appOpenManager();
+        // the splash waits for the ad; paused meanwhile, it gets an ad already shown elsewhere
+        ActivityController<MainSplashActivity> splash = Robolectric.buildActivity(MainSplashActivity.class).setup().pause();
+        idle(200);
+        showOnce(ads);
+        splash.resume();
+        settle("continue opened", () -> opened(ContinueActivity.class));
+    }
+
+    @Test
+    public void splashMovesOnWhenAReadyAppOpenAdFailsToShow() throws Exception {
+        prefs.edit().putBoolean(CipherClient.tcondpar(), true).commit();
+        AppOpenManager ads = TestSupport.appOpenManager();
+        ads.loadAd();
+        idle(200);
+        showOnce(ads);
+        Robolectric.buildActivity(MainSplashActivity.class).setup();
+        settle("continue opened", () -> opened(ContinueActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        // the app already in the foreground: a splash resumed after a pause shows the ad it holds
+        idle(200);
+        showOnce(ads);
+        Robolectric.buildActivity(MainSplashActivity.class).setup().pause().resume();
+        settle("continue opened again", () -> opened(ContinueActivity.class));
+    }
+
+    /** Shows the manager's app-open ad once, so that showing it again fails. */
+    private static void showOnce(AppOpenManager ads) {
+        ads.appOpenAd.show(null);
+        idle(300);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test

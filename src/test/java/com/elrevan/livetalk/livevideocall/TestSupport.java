@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.elrevan.livetalk.livevideocall.ads.AppOpenManager;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.net.Socket;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -59,6 +63,12 @@ public final class TestSupport {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The app's AppOpenManager, which the app registers as activity callbacks. */
+    public static AppOpenManager appOpenManager() {
+        List<?> callbacks = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks");
+        return (AppOpenManager) callbacks.stream().filter(c -> c instanceof AppOpenManager).findFirst().get();
     }
 
     /** waitFor with 15 s. */

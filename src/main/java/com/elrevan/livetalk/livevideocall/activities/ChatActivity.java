@@ -186,6 +186,7 @@ public class ChatActivity extends IronSourceBaseActivity {
 
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            Toast.makeText(MainApplication.instance2, "Report could not be sent", Toast.LENGTH_SHORT).show();
                                         }
                                     }) {
                                         @Override

@@ -387,7 +387,7 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
 
                         }
                     }).show();
-                    return false;
+                    return true;
                 }
             });
             try {

@@ -151,6 +151,9 @@ public class ChatRoomActivity extends IronSourceBaseActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
         super.onDestroy();
         if (AdsApplication.handler != null && AdsApplication.pendingTask != null) {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);

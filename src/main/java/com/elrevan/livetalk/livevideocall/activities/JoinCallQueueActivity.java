@@ -318,6 +318,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                         final WebSocketClient ad = SignalingManager.getInstance().requestAd(user_name, JoinCallQueueActivity.this);
                         SignalingManager.getInstance().listener = JoinCallQueueActivity.this;
                         mRetryHandler = new Handler();
+                        attempts = 1;
                         // Polls the captured connection every 500 ms after a first wait of 1000 ms. With
                         // attempts starting at 1 and MAXATTEMPTS 6 that is six polls, the last
                         // about 3500 ms after the tap, before the error dialog.
@@ -383,7 +384,13 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
+        if (SignalingManager.getInstance().listener == this) {
+            SignalingManager.getInstance().listener = null;
+        }
 
         if (AdsApplication.handler != null && AdsApplication.pendingTask != null) {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);

@@ -335,9 +335,12 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
 
     @Override
     public void onDestroy() {
-        // The banner is destroyed before super.onDestroy.
+        // The banners are destroyed before super.onDestroy.
         if (bannerAdView != null) {
             bannerAdView.destroy();
+        }
+        if (facebookAdView != null) {
+            facebookAdView.destroy();
         }
 
         super.onDestroy();

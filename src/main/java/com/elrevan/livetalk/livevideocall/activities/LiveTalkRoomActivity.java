@@ -165,6 +165,9 @@ public class LiveTalkRoomActivity extends IronSourceBaseActivity {
         if (googleAdView != null) {
             googleAdView.destroy();
         }
+        if (fanAdView != null) {
+            fanAdView.destroy();
+        }
         super.onDestroy();
         if (AdsApplication.handler != null && AdsApplication.pendingTask != null) {
             AdsApplication.handler.removeCallbacks(AdsApplication.pendingTask);
