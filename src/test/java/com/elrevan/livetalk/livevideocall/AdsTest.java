@@ -1,5 +1,6 @@
 package com.elrevan.livetalk.livevideocall;
 
+import static com.elrevan.livetalk.livevideocall.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.elrevan.livetalk.livevideocall.activities.ContinueActivity;
@@ -17,7 +17,6 @@ import com.elrevan.livetalk.livevideocall.ads.AppOpenManager;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import java.time.Duration;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -33,10 +32,6 @@ import app.main.data.AdConfig.AdStrategy;
 /** Job 9: interstitial frequency for each provider, native ads and banners by the stored platform, and the app-open ad on return to the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     @Test
     public void everyProviderShowsOnTheThirdCallThenContinues() {

@@ -1,5 +1,6 @@
 package com.elrevan.livetalk.livevideocall;
 
+import static com.elrevan.livetalk.livevideocall.TestSupport.idle;
 import static com.elrevan.livetalk.livevideocall.TestSupport.opened;
 import static com.elrevan.livetalk.livevideocall.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -265,10 +265,6 @@ public class CallTest {
         queue.get().editor.putBoolean("adshownpref", true).commit();
         queue.get().splashbutt.performClick();
         return queue;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private void waitJoined() throws InterruptedException {

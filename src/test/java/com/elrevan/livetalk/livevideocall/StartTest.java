@@ -1,5 +1,6 @@
 package com.elrevan.livetalk.livevideocall;
 
+import static com.elrevan.livetalk.livevideocall.TestSupport.idle;
 import static com.elrevan.livetalk.livevideocall.TestSupport.opened;
 import static com.elrevan.livetalk.livevideocall.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.elrevan.livetalk.livevideocall.activities.ContinueActivity;
 import com.elrevan.livetalk.livevideocall.activities.MainSplashActivity;
@@ -21,7 +21,6 @@ import com.elrevan.livetalk.livevideocall.ads.AppOpenManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -109,10 +108,6 @@ public class StartTest {
     private static void showOnce(AppOpenManager ads) {
         ads.appOpenAd.show(null);
         idle(300);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test

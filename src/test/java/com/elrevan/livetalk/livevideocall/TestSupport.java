@@ -71,6 +71,11 @@ public final class TestSupport {
         return (AppOpenManager) callbacks.stream().filter(c -> c instanceof AppOpenManager).findFirst().get();
     }
 
+    /** Drives the main looper and its clock for that long. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** waitFor with 15 s. */
     public static void settle(String what, BooleanSupplier condition) throws InterruptedException {
         waitFor(what, 15_000, condition);
