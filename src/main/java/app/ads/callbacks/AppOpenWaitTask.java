@@ -10,7 +10,6 @@ import com.elrevan.livetalk.livevideocall.activities.MainSplashActivity;
 import com.elrevan.livetalk.livevideocall.activities.UGCAwarenessActivity;
 import com.elrevan.livetalk.livevideocall.ads.AppOpenManager;
 
-import common.util.AdUtils;
 
 /**
  * Reposts itself on the manager's handler until the app open ad can be shown or the splash wait
@@ -29,7 +28,7 @@ public class AppOpenWaitTask implements Runnable
 	public void run()
 	{
 		// Wait up to 3.5 s for the app open ad, polling every 100 ms, then continue without it
-		if ((AdUtils.currentTimeMillis() - appOpenManager.splashResumedTime) <= 3500)
+		if ((System.currentTimeMillis() - appOpenManager.splashResumedTime) <= 3500)
 		{
 			// The isShowingAd check keeps a second show from starting while an ad is already on
 			// screen.

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import common.util.AdUtils;
 
 /**
  * Only logs failed native loads under the "Native_Ad" tag; there is no retry or fallback here.
@@ -15,6 +14,6 @@ public final class NativeAdLoadListener extends AdListener
 	@Override
 	public void onAdFailedToLoad(LoadAdError loadAdError)
 	{
-		Log.d("Native_Ad", AdUtils.newBuilder("Failed to load native ad: ").append(loadAdError.toString()).toString());
+		Log.d("Native_Ad", new StringBuilder("Failed to load native ad: ").append(loadAdError.toString()).toString());
 	}
 }

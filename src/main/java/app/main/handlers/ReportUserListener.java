@@ -43,7 +43,7 @@ public class ReportUserListener implements DialogInterface.OnClickListener
 
             // Method 0 with its parameters built in getParams(). Success shows a toast, and a failure is
             // ignored.
-            TransferThreadPool.Y(activity).add(new JsonObjectRequest(0, IP, null, ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
+            TransferThreadPool.getRequestQueue(activity).add(new JsonObjectRequest(0, IP, null, ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
                 @Override
                 public Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();

@@ -30,7 +30,7 @@ public class SignalingManager {
 
     private static SignalingManager instance;
 
-    public WebSocketClient pendingAd;
+    public WebSocketClient socket;
     public AdCallbacks listener;
     public LiveTalkActivity callScreen;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -42,11 +42,11 @@ public class SignalingManager {
         return instance;
     }
 
-    public WebSocketClient requestAd(final String name, Context context) {
+    public WebSocketClient connect(final String name, Context context) {
         final Context appContext = context.getApplicationContext();
         String url = PayloadCodec.decode(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.vcptcc(), ""));
         try {
-            pendingAd = new WebSocketClient(URI.create(url)) {
+            socket = new WebSocketClient(URI.create(url)) {
                 @Override
                 public void onOpen(ServerHandshake handshake) {
                     try {
@@ -90,11 +90,11 @@ public class SignalingManager {
                     ex.printStackTrace();
                 }
             };
-            pendingAd.connect();
+            socket.connect();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        return pendingAd;
+        return socket;
     }
 
     public void sendOffer(SessionDescription sessionDescription, JSONObject json, String to, boolean isVideoCall, String uuid) {
@@ -117,7 +117,7 @@ public class SignalingManager {
 
     private void send(SessionDescription sessionDescription, JSONObject json, String to) {
         try {
-            pendingAd.send(json.put("type", sessionDescription.type.canonicalForm()).put("to", to).toString());
+            socket.send(json.put("type", sessionDescription.type.canonicalForm()).put("to", to).toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

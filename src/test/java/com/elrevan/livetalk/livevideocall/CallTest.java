@@ -89,10 +89,10 @@ public class CallTest {
                 .getJSONArray(CipherClient.info_rtc()).getString(0);
         prefs.edit().putString(CipherClient.vcptcc(), PayloadCodec.encode(rtcUrl)).commit();
         SignalingManager signaling = SignalingManager.getInstance();
-        if (signaling.pendingAd != null) {
-            signaling.pendingAd.close();
+        if (signaling.socket != null) {
+            signaling.socket.close();
         }
-        signaling.pendingAd = null;
+        signaling.socket = null;
     }
 
     @After
@@ -151,7 +151,7 @@ public class CallTest {
         waitJoined();
         settle("queued", () -> queue.get().needsCallRequest);
         AtomicBoolean left = new AtomicBoolean();
-        RequestQueue requests = TransferThreadPool.Y(app);
+        RequestQueue requests = TransferThreadPool.getRequestQueue(app);
         requests.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                 left.set(true);
@@ -164,7 +164,7 @@ public class CallTest {
 
     @Test
     public void ownQueueEntryFindsNobody() throws Exception {
-        SignalingManager.getInstance().requestAd("Ann", app);
+        SignalingManager.getInstance().connect("Ann", app);
         waitJoined();
         get(CipherClient.ncurlg() + "?uid=" + PreferenceManager.getDefaultSharedPreferences(app).getInt("user_id", 0) + "&uname=Ann");
         JoinCallQueueActivity queue = tapFind().get();
@@ -197,7 +197,7 @@ public class CallTest {
         MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.freecalls(), 2).putInt("free_vcall", 2).commit();
         tapFind();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
-        assertNull(SignalingManager.getInstance().pendingAd);
+        assertNull(SignalingManager.getInstance().socket);
     }
 
     @Test
@@ -210,7 +210,7 @@ public class CallTest {
         queue.splashbutt.performClick();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
         assertEquals(app.getString(R.string.vio_title), title.getText().toString());
-        assertNull(SignalingManager.getInstance().pendingAd);
+        assertNull(SignalingManager.getInstance().socket);
     }
 
     @Test

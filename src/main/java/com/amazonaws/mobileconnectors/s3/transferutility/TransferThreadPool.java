@@ -26,7 +26,7 @@ public final class TransferThreadPool {
     private TransferThreadPool() {
     }
 
-    public static synchronized RequestQueue Y(Context context) {
+    public static synchronized RequestQueue getRequestQueue(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(url -> requestUrl.get()) {
                 @Override

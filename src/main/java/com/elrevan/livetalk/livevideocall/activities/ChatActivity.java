@@ -174,7 +174,7 @@ public class ChatActivity extends IronSourceBaseActivity {
                                     // The request is queued and the code does not wait for it. The
                                     // local deletes below run right away, before any response
                                     // arrives.
-                                    TransferThreadPool.Y(ChatActivity.this).add(new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+                                    TransferThreadPool.getRequestQueue(ChatActivity.this).add(new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
 
                                         @Override
                                         public void onResponse(JSONObject response) {

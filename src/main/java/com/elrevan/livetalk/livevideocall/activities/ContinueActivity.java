@@ -32,7 +32,6 @@ import com.elrevan.livetalk.livevideocall.R;
 import app.ads.callbacks.AdClosedListener;
 import app.ads.callbacks.AdsApplication;
 import app.main.handlers.IronSourceBaseActivity;
-import common.util.AdUtils;
 import app.ads.nativeads.NativeAdHelper;
 
 import net.idik.lib.cipher.so.CipherClient;
@@ -218,7 +217,7 @@ public class ContinueActivity extends IronSourceBaseActivity {
                                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market" +
                                         "://details?id=" + ContinueActivity.this.getPackageName())));
                             } catch (ActivityNotFoundException e) {
-                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUtils.newBuilder(
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(
                                         "https://play.google.com/store/apps" +
                                                 "/details?id=").append(ContinueActivity.this.getPackageName()).toString())));
                             }
@@ -233,7 +232,7 @@ public class ContinueActivity extends IronSourceBaseActivity {
                                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market" +
                                         "://details?id=" + ContinueActivity.this.getPackageName())));
                             } catch (ActivityNotFoundException e) {
-                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUtils.newBuilder(
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(
                                         "https://play.google.com/store/apps" +
                                                 "/details?id=").append(ContinueActivity.this.getPackageName()).toString())));
                             }
@@ -330,7 +329,7 @@ public class ContinueActivity extends IronSourceBaseActivity {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market" +
                                 "://details?id=" + getPackageName())));
                     } catch (ActivityNotFoundException e) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUtils.newBuilder(
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(
                                 "https://play.google.com/store/apps" +
                                         "/details?id=").append(getPackageName()).toString())));
                     }

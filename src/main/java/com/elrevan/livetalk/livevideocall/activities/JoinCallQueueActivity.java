@@ -297,8 +297,8 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
                     // When SignalingManager already holds a connection that is open, the search
                     // starts at once and no new connection is requested.
-                    boolean adLoading = (SignalingManager.getInstance().pendingAd != null) && SignalingManager.getInstance().pendingAd.isOpen();
-                    if(adLoading) {
+                    boolean connected = (SignalingManager.getInstance().socket != null) && SignalingManager.getInstance().socket.isOpen();
+                    if(connected) {
                         splashbutt.setEnabled(false);
                         searchigtext.setVisibility(View.VISIBLE);
                         searchlayout.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                     }else{
                         loadingHelper.show();
 
-                        final WebSocketClient ad = SignalingManager.getInstance().requestAd(user_name, JoinCallQueueActivity.this);
+                        final WebSocketClient socket = SignalingManager.getInstance().connect(user_name, JoinCallQueueActivity.this);
                         SignalingManager.getInstance().listener = JoinCallQueueActivity.this;
                         mRetryHandler = new Handler();
                         attempts = 1;
@@ -325,10 +325,10 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                         mRetryRunable = new Runnable() {
                             @Override
                             public void run() {
-                                // Checks the object returned by this tap's requestAd, not
-                                // SignalingManager's pendingAd.
-                                boolean adloaded = (ad != null) && ad.isOpen();
-                                if (adloaded) {
+                                // Checks the object returned by this tap's connect, not
+                                // SignalingManager's socket.
+                                boolean open = (socket != null) && socket.isOpen();
+                                if (open) {
                                     if(loadingHelper != null){
                                         loadingHelper.dismiss();
                                     }
@@ -456,7 +456,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                         new JoinCallIgnoreResponseListener(JoinCallQueueActivity.this),
                         new JoinCallQueueFailListener(JoinCallQueueActivity.this));
 
-                TransferThreadPool.Y(JoinCallQueueActivity.this).add(jsonObjRequest);
+                TransferThreadPool.getRequestQueue(JoinCallQueueActivity.this).add(jsonObjRequest);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -512,7 +512,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
             }
 
             // every fifth resume, refresh the blocked flag from the server
-            TransferThreadPool.Y(JoinCallQueueActivity.this).add(new JsonObjectRequest(0, request_url, null, new Response.Listener<JSONObject>() {
+            TransferThreadPool.getRequestQueue(JoinCallQueueActivity.this).add(new JsonObjectRequest(0, request_url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject responses) {
                     JSONObject responsevivi = responses;
@@ -578,7 +578,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                         null, new JoinCallResponseListener(JoinCallQueueActivity.this),
                         new JoinCallQueueErrorListener(JoinCallQueueActivity.this));
 
-                TransferThreadPool.Y(JoinCallQueueActivity.this).add(jsonObjRequest);
+                TransferThreadPool.getRequestQueue(JoinCallQueueActivity.this).add(jsonObjRequest);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

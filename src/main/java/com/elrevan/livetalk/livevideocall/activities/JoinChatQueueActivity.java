@@ -302,7 +302,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
                             url = new String(PayloadCodec.decode(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip()))
                                         + CipherClient.cturlg());
                             TransferThreadPool
-                                    .Y(JoinChatQueueActivity.this)
+                                    .getRequestQueue(JoinChatQueueActivity.this)
                                     .add(new JoinChatRequest(JoinChatQueueActivity.this, Request.Method.GET, url, null, new JoinChatResponseListener(JoinChatQueueActivity.this), new JoinChatQueueErrorListener(JoinChatQueueActivity.this)));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -374,7 +374,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
                 url = new String(PayloadCodec.decode(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(CipherClient.livetalk(), CipherClient.ip()))
                             + CipherClient.cturld());
                 TransferThreadPool
-                        .Y(JoinChatQueueActivity.this)
+                        .getRequestQueue(JoinChatQueueActivity.this)
                         .add(new JoinChatQueueRequest(JoinChatQueueActivity.this, Request.Method.GET, url, null, new JoinChatIgnoreResponseListener(JoinChatQueueActivity.this), new JoinChatQueueFailListener(JoinChatQueueActivity.this)));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -427,7 +427,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
             }
 
             TransferThreadPool
-                    .Y(JoinChatQueueActivity.this)
+                    .getRequestQueue(JoinChatQueueActivity.this)
                     .add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

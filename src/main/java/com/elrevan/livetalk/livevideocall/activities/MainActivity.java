@@ -152,7 +152,7 @@ public class MainActivity extends IronSourceBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TransferThreadPool.Y(this).add(new JsonObjectRequest(Request.Method.GET, configUrl, null,
+        TransferThreadPool.getRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, configUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jobj) {

@@ -76,7 +76,7 @@ public class MainSplashActivity extends IronSourceBaseActivity {
         }
         // The primary config request. On any Volley error the error listener below retries once
         // against the older endpoint. If that also fails, every stored value stays as it was.
-        TransferThreadPool.Y(this).add(new JsonArrayRequest(Request.Method.GET, configUrl, null,
+        TransferThreadPool.getRequestQueue(this).add(new JsonArrayRequest(Request.Method.GET, configUrl, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -203,7 +203,7 @@ public class MainSplashActivity extends IronSourceBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                TransferThreadPool.Y(MainSplashActivity.this).add(new JsonArrayRequest(Request.Method.GET, configUrl, null,
+                TransferThreadPool.getRequestQueue(MainSplashActivity.this).add(new JsonArrayRequest(Request.Method.GET, configUrl, null,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {

@@ -26,7 +26,6 @@ import app.ads.callbacks.AppOpenAdCallback;
 import app.ads.callbacks.AppOpenResetCallback;
 import app.ads.callbacks.AppOpenWaitTask;
 import app.ads.callbacks.AdsApplication;
-import common.util.AdUtils;
 
 import java.util.Date;
 
@@ -64,7 +63,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             @Override
             public void onAdLoaded(AppOpenAd ad) {
                 AppOpenManager.this.appOpenAd = ad;
-                AppOpenManager.this.loadTime = AdUtils.currentTimeMillis();
+                AppOpenManager.this.loadTime = System.currentTimeMillis();
             }
 
             @Override
@@ -80,7 +79,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public boolean isAdAvailable() {
         // An ad stays usable for 4 hours after loading: 1000*60*60*4 = 14,400,000 ms, which fits
         // in an int.
-        return appOpenAd != null && (AdUtils.currentTimeMillis() - loadTime < (1000 * 60 * 60 * 4));
+        return appOpenAd != null && (System.currentTimeMillis() - loadTime < (1000 * 60 * 60 * 4));
     }
     public static boolean isShowingAd = false;
 
@@ -104,7 +103,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         // resume after a pause, not on the first resume.
         if(activity instanceof MainSplashActivity && splashResumed)
         {
-            splashResumedTime = AdUtils.currentTimeMillis();
+            splashResumedTime = System.currentTimeMillis();
             // The handler and runnable are shared with onStart, so whichever path creates them
             // first decides which runnable every later post uses.
             if(handler != null && checkAdRunnable != null)
@@ -120,7 +119,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                         // Polls every 100 ms for up to 3500 ms after splashResumedTime, about 35
                         // checks, before moving on without an ad.
-                        if(AdUtils.currentTimeMillis() - splashResumedTime <= 3500)
+                        if(System.currentTimeMillis() - splashResumedTime <= 3500)
                         {
                             if(!isShowingAd && isAdAvailable())
                             {
