@@ -56,20 +56,20 @@ public class ChatApplication extends AdsApplication {
         try {
             // A failure here is only logged; startup carries on.
             EmojiManager.install(new GoogleEmojiProvider());
-        } catch (Exception illegalStateException) {
-            illegalStateException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
         // if we don't have an id in preferences we create new one and store it there
-        if ((userId = pm.getString("UNIQUE_ID", null)) == null)
+        if ((userId = prefs.getString("UNIQUE_ID", null)) == null)
         {
             // Runs only when no id is stored yet. After that, every launch reads the same id back
             // from preferences.
             userId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            SharedPreferences.Editor editor = pm.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("UNIQUE_ID", userId);
             // commit writes synchronously, so the id is saved before onCreate goes on.
             editor.commit();
@@ -88,6 +88,6 @@ public class ChatApplication extends AdsApplication {
         boolean isConnected = networkInfo != null && networkInfo.isConnected();
 
         // This is only a warning; startup does not stop when offline.
-        if (!isConnected) Toast.makeText(context, "Please check your internet connection.",1).show();
+        if (!isConnected) Toast.makeText(context, "Please check your internet connection.",Toast.LENGTH_LONG).show();
     }
 }

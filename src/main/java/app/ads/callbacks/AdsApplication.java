@@ -72,16 +72,15 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 			}
 		};
 
-		// Ad provider ordinal: 0 Audience Network, 1 ironSource, 2 secondary AdMob unit, 3 primary AdMob unit
-		switch (MainApplication.sdkHelper.getAdProvider().ordinal())
+		switch (MainApplication.sdkHelper.getAdProvider())
 		{
-			case 3:
+			case ADX_WATERFALL:
 			{
 				InterstitialAd.load(activity, MainApplication.sdkHelper.getPrimaryAdUnitId(), new AdRequest.Builder()
 					.build(), primaryLoadCallback);
 				break;
 			}
-			case 2:
+			case MEDIATION_ADX:
 			{
 				secondaryLoadCallback = new InterstitialAdLoadCallback()
 				{
@@ -101,7 +100,7 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 					.build(), secondaryLoadCallback);
 				break;
 			}
-			case 0:
+			case FAN_WATERFALL:
 			{
 				// The placement id comes from preferences, falling back to the fanintid string
 				// resource when nothing is stored.
@@ -147,7 +146,7 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 				});
 				break;
 			}
-			case 1:
+			case MEDIATION_IRONSORCE:
 			{
 				IronSource.loadInterstitial();
 				IronSource.setInterstitialListener(new InterstitialListener()
@@ -224,9 +223,9 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 	 */
 	public static boolean showInterstitial(AdClosedListener adClosedListener, Activity activity)
 	{
-		switch (MainApplication.sdkHelper.getAdProvider().ordinal())
+		switch (MainApplication.sdkHelper.getAdProvider())
 		{
-			case 3:
+			case ADX_WATERFALL:
 			{
 				// The listener runs before the ad is shown, so the next screen opens behind the
 				// interstitial.
@@ -245,7 +244,7 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 				// loaded ad shows it.
 				return false;
 			}
-			case 2:
+			case MEDIATION_ADX:
 			{
 				showCounter++;
 				if ((showCounter >= MainApplication.sdkHelper.getAdFrequency()) && (secondaryInterstitial != null))
@@ -310,7 +309,7 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 					return false;
 				}
 			}
-			case 0:
+			case FAN_WATERFALL:
 			{
 				showCounter++;
 				if (showCounter >= MainApplication.sdkHelper.getAdFrequency()
@@ -393,7 +392,7 @@ public class AdsApplication extends androidx.multidex.MultiDexApplication
 					return false;
 				}
 			}
-			case 1:
+			case MEDIATION_IRONSORCE:
 			{
 				showCounter++;
 				if (showCounter >= MainApplication.sdkHelper.getAdFrequency()

@@ -46,9 +46,9 @@ public final class FacebookNativeAdListener implements NativeAdListener
 	@Override
 	public void onError(Ad ad, AdError adError)
 	{
-		// Any load error switches to the fallback with the placement id from settings. This
+		// Any load error switches to the fallback with the ad unit id from settings. This
 		// listener makes no retry of its own.
-		NativeAdHelper.showFallbackAd(activity, container, nativeAdLayout, MainApplication.sdkHelper.getNativeAdPlacementId());
+		NativeAdHelper.showFallbackAd(activity, container, nativeAdLayout, MainApplication.sdkHelper.getNativeAdUnitId());
 	}
 
 	@Override
@@ -68,18 +68,18 @@ public final class FacebookNativeAdListener implements NativeAdListener
 			nativeAdLayout.setVisibility(View.VISIBLE);
 			LinearLayout adView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.nativelayoutfb, nativeAdLayout, false);
 			nativeAdLayout.addView(adView);
-			LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+			LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
 			AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdLayout);
 			// Cleared before adding so repeated loads do not stack option icons.
 			adChoicesContainer.removeAllViews();
 			adChoicesContainer.addView(adOptionsView, 0);
-			MediaView iconView = (MediaView) adView.findViewById(R.id.native_ad_icon);
-			TextView titleView = (TextView) adView.findViewById(R.id.native_ad_title);
-			MediaView mediaView = (MediaView) adView.findViewById(R.id.native_ad_media);
-			TextView socialContextView = (TextView) adView.findViewById(R.id.native_ad_social_context);
-			TextView bodyView = (TextView) adView.findViewById(R.id.native_ad_body);
-			TextView sponsoredLabelView = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-			Button callToActionButton = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+			MediaView iconView = adView.findViewById(R.id.native_ad_icon);
+			TextView titleView = adView.findViewById(R.id.native_ad_title);
+			MediaView mediaView = adView.findViewById(R.id.native_ad_media);
+			TextView socialContextView = adView.findViewById(R.id.native_ad_social_context);
+			TextView bodyView = adView.findViewById(R.id.native_ad_body);
+			TextView sponsoredLabelView = adView.findViewById(R.id.native_ad_sponsored_label);
+			Button callToActionButton = adView.findViewById(R.id.native_ad_call_to_action);
 			titleView.setText(nativeAd.getAdvertiserName());
 			bodyView.setText(nativeAd.getAdBodyText());
 			socialContextView.setText(nativeAd.getAdSocialContext());

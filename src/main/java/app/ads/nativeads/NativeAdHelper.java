@@ -37,7 +37,7 @@ public class NativeAdHelper {
             nativeAd = new NativeAd(activity, MainApplication.sdkHelper.prefs.getString(CipherClient.key_fan_nat(), activity.getString(R.string.fannatid)));
             nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new FacebookNativeAdListener(activity, container, nativeAdLayout)).build());
         } else {
-            showFallbackAd(activity, container, nativeAdLayout, MainApplication.sdkHelper.getNativeAdPlacementId());
+            showFallbackAd(activity, container, nativeAdLayout, MainApplication.sdkHelper.getNativeAdUnitId());
         }
     }
 

@@ -50,7 +50,7 @@ public class AdConfig {
         return prefs.getString(CipherClient.key_mediation_int(), context.getString(R.string.mediation_intid));
     }
 
-    public String getNativeAdPlacementId() {
+    public String getNativeAdUnitId() {
         return prefs.getString(CipherClient.key_admob_nat(), context.getString(R.string.admob_natid));
     }
 

@@ -23,11 +23,11 @@ public class MessageStore {
 
     public List<MessageItem> getMessages() {
         List<MessageItem> list = new ArrayList<>();
-        Cursor cs = db.query(table, new String[]{"type", "message", "time"}, null, null, null, null, "id");
-        while (cs.moveToNext()) {
-            list.add(new MessageItem(cs.getString(0), cs.getString(1), Long.parseLong(cs.getString(2))));
+        Cursor cursor = db.query(table, new String[]{"type", "message", "time"}, null, null, null, null, "id");
+        while (cursor.moveToNext()) {
+            list.add(new MessageItem(cursor.getString(0), cursor.getString(1), Long.parseLong(cursor.getString(2))));
         }
-        cs.close();
+        cursor.close();
         return list;
     }
 

@@ -20,8 +20,8 @@ public class CallAnswerSdpObserver extends SimpleSdpObserver {
 
     public final LiveTalkActivity activity;
 
-    public CallAnswerSdpObserver(LiveTalkActivity activity, String s) {
-        super(s);
+    public CallAnswerSdpObserver(LiveTalkActivity activity, String tag) {
+        super(tag);
         this.activity = activity;
     }
 

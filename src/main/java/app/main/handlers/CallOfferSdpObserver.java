@@ -19,12 +19,12 @@ import org.webrtc.SessionDescription;
 public class CallOfferSdpObserver extends SimpleSdpObserver {
 
     public final LiveTalkActivity activity;
-    public final String remoteId;
+    public final String uuid;
 
-    public CallOfferSdpObserver(LiveTalkActivity activity, String tag, String remoteId) {
+    public CallOfferSdpObserver(LiveTalkActivity activity, String tag, String uuid) {
         super(tag);
         this.activity = activity;
-        this.remoteId = remoteId;
+        this.uuid = uuid;
     }
 
     // region SdpObserver overriding
@@ -41,8 +41,8 @@ public class CallOfferSdpObserver extends SimpleSdpObserver {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(CipherClient.sdp(), sessionDescription.description);
 
-            // Only the offer path passes true and remoteId; the answer path sends neither.
-            SignalingManager.getInstance().sendOffer(sessionDescription, jsonObject , activity.remotePeerId, true, this.remoteId );
+            // Only offers carry true and this uuid; sendAnswer adds the user's own uuid.
+            SignalingManager.getInstance().sendOffer(sessionDescription, jsonObject , activity.remotePeerId, true, this.uuid );
         }
         catch (JSONException e)
         {

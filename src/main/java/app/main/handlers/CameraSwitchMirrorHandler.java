@@ -25,7 +25,7 @@ public class CameraSwitchMirrorHandler implements CameraVideoCapturer.CameraSwit
      * A switch error is ignored, and the current mirror setting stays as it was.
      */
     @Override
-    public void onCameraSwitchError(String s) {
+    public void onCameraSwitchError(String errorDescription) {
 
     }
 

@@ -10,7 +10,7 @@ public class IronSourceBaseActivity extends androidx.appcompat.app.AppCompatActi
     @Override
     public void onPause() {
         super.onPause();
-        com.ironsource.mediationsdk.IronSource.onPause(this);
+        IronSource.onPause(this);
     }
 
     @Override

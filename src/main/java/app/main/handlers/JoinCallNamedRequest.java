@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Request whose parameters are this user's stored id and the activity's user_name.
+ * Request whose parameters are this user's stored id and the activity's userName.
  */
 public class JoinCallNamedRequest extends JsonObjectRequest {
 
@@ -35,7 +35,7 @@ public class JoinCallNamedRequest extends JsonObjectRequest {
         int myId = preferences.getInt("user_id", 0);
 
         params.put("uid", String.valueOf(myId));
-        params.put("uname", activity.user_name);
+        params.put("uname", activity.userName);
 
         return params;
     }

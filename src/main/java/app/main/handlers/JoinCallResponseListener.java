@@ -33,18 +33,18 @@ public class JoinCallResponseListener implements Response.Listener<JSONObject> {
 
         try {
 
-            JSONArray filterarray = response.getJSONArray("data");
+            JSONArray entries = response.getJSONArray("data");
             // The queue is empty, so flag the activity to send a call request instead of starting
             // a call.
-            if(filterarray.length() == 0) {
+            if(entries.length() == 0) {
                 activity.needsCallRequest = true;
                 return;
             }
             // Only the first entry is used; any others are ignored.
-            JSONObject filter = filterarray.getJSONObject(0);
+            JSONObject entry = entries.getJSONObject(0);
 
-            String id = filter.getString("uid");
-            String nm = filter.getString("uname");
+            String id = entry.getString("uid");
+            String name = entry.getString("uname");
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             // An unset id reads as 0, so a queued uid of "0" counts as this user.
@@ -59,16 +59,16 @@ public class JoinCallResponseListener implements Response.Listener<JSONObject> {
                 // example 3 becomes 4.
                 MainApplication.sdkHelper.prefs.edit().putInt("free_vcall", ++temp).apply();
 
-                Intent audioChat_1 = new Intent(activity, LiveTalkActivity.class);
+                Intent intent = new Intent(activity, LiveTalkActivity.class);
 
-                audioChat_1.putExtra(CipherClient.init(), true);
+                intent.putExtra(CipherClient.init(), true);
                 // parseInt throws on a non-numeric uid. The catch below then logs it, and no call
                 // screen opens.
-                audioChat_1.putExtra(CipherClient.cuid(), Integer.parseInt(id));
-                audioChat_1.putExtra(CipherClient.cuname(), nm);
-                audioChat_1.putExtra(CipherClient.cuimg(), "");
-                audioChat_1.putExtra(CipherClient.ivcall(),true);
-                activity.startActivity(audioChat_1);
+                intent.putExtra(CipherClient.cuid(), Integer.parseInt(id));
+                intent.putExtra(CipherClient.cuname(), name);
+                intent.putExtra(CipherClient.cuimg(), "");
+                intent.putExtra(CipherClient.ivcall(),true);
+                activity.startActivity(intent);
             }else{
                 // Pressing OK clears the request flag and closes the activity.
                 new AlertDialog.Builder(activity)

@@ -23,16 +23,16 @@ public class JoinChatResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         try
         {
-            JSONArray filterarray = response.getJSONArray("data");
+            JSONArray entries = response.getJSONArray("data");
             // The queue is empty, so keep the activity searching and do nothing else.
-            if(filterarray.length() == 0) {
+            if(entries.length() == 0) {
                 activity.searching = true;
                 return;
             }
 
-            JSONObject filter = filterarray.getJSONObject(0);
+            JSONObject entry = entries.getJSONObject(0);
             // Only the first queue entry is considered; any others are ignored.
-            String uuid = filter.getString("uuid");
+            String uuid = entry.getString("uuid");
 
             if (!uuid.equalsIgnoreCase(ChatApplication.userId))//make sure not going to chat with same user
                 activity.sendNewRequest(uuid);

@@ -1,5 +1,6 @@
 package app.main.handlers;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -11,6 +12,7 @@ import com.elrevan.livetalk.livevideocall.activities.LiveTalkActivity;
 import app.chat.sdk.core.config.PayloadCodec;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
@@ -35,15 +37,15 @@ public class ReportUserListener implements DialogInterface.OnClickListener
 
             // The base address comes from the package-named preferences, with CipherClient.ip() as
             // the fallback when nothing is stored.
-            SharedPreferences pm = activity.getSharedPreferences(activity.getPackageName() , 0);
-            String IP = pm.getString(CipherClient.livetalk(),CipherClient.ip());
-            IP = PayloadCodec.decode(IP);
+            SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() , Context.MODE_PRIVATE);
+            String url = prefs.getString(CipherClient.livetalk(),CipherClient.ip());
+            url = PayloadCodec.decode(url);
             // The report path is appended only after the base address has been resolved.
-            IP = IP + CipherClient.ru2();
+            url = url + CipherClient.ru2();
 
-            // Method 0 with its parameters built in getParams(). Success shows a toast, and a failure is
+            // A GET with its parameters built in getParams(). Success shows a toast, and a failure is
             // ignored.
-            TransferThreadPool.getRequestQueue(activity).add(new JsonObjectRequest(0, IP, null, ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
+            TransferThreadPool.getRequestQueue(activity).add(new JsonObjectRequest(Request.Method.GET, url, null, ReportUserListener::onReportSuccess, NoOpErrorListener.INSTANCE) {
                 @Override
                 public Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();

@@ -24,12 +24,12 @@ public class SimpleSdpObserver implements SdpObserver {
     }
 
     @Override
-    public void onCreateFailure(String s) {
-        Log.e(tag, "onCreateFailure " + s);
+    public void onCreateFailure(String error) {
+        Log.e(tag, "onCreateFailure " + error);
     }
 
     @Override
-    public void onSetFailure(String s) {
-        Log.e(tag, "onSetFailure " + s);
+    public void onSetFailure(String error) {
+        Log.e(tag, "onSetFailure " + error);
     }
 }

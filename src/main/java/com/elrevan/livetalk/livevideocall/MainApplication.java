@@ -46,7 +46,7 @@ public class MainApplication extends ChatApplication {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public void showReportDialog(Activity context, String title, String message, String userId) {
+    public void showReportDialog(Activity context, String title, String message, String buttonText) {
         ReportDialog.Builder builder = new ReportDialog.Builder(context);
         builder.title = title;
         builder.message = message;
@@ -54,8 +54,7 @@ public class MainApplication extends ChatApplication {
         builder.icon = builder.context.getResources().getDrawable(R.drawable.ic_action_report_user, null);
         builder.cancelable = false;
         builder.accentColor = ContextCompat.getColor(builder.context, R.color.colorAccent);
-        // The last argument is the button's text.
-        builder.reason = userId;
+        builder.reason = buttonText;
         // The positive callback is empty, so the button does nothing beyond what the dialog itself
         // does.
         builder.onPositive = new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -112,9 +113,7 @@ public class ChatActivity extends IronSourceBaseActivity {
         backButton = findViewById(R.id.backnav);
         emojiButton = findViewById(R.id.emojiopen);
         rootLayout = findViewById(R.id.layout_root);
-        EditText editText = messageInput;
-        EmojiPopup popup = EmojiPopup.Builder.fromRootView(rootLayout).build(editText);
-        emojiPopup = popup;
+        emojiPopup = EmojiPopup.Builder.fromRootView(rootLayout).build(messageInput);
         // The interstitial is loaded here, early, so it has time to be ready before onBackPressed
         // shows it.
         AdsApplication.loadInterstitial(this);
@@ -166,7 +165,7 @@ public class ChatActivity extends IronSourceBaseActivity {
                                 // The whole report flow shares one try. An exception skips every
                                 // remaining step, including the local deletes and finish().
                                 try {
-                                    SharedPreferences sp = ChatActivity.this.getSharedPreferences(ChatActivity.this.getPackageName(), 0);
+                                    SharedPreferences sp = ChatActivity.this.getSharedPreferences(ChatActivity.this.getPackageName(), Context.MODE_PRIVATE);
                                     // The endpoint is the stored value, decrypted, followed by a
                                     // fixed suffix. When the preference is missing, the
                                     // CipherClient default is used.
@@ -174,7 +173,7 @@ public class ChatActivity extends IronSourceBaseActivity {
                                     // The request is queued and the code does not wait for it. The
                                     // local deletes below run right away, before any response
                                     // arrives.
-                                    TransferThreadPool.getRequestQueue(ChatActivity.this).add(new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+                                    TransferThreadPool.getRequestQueue(ChatActivity.this).add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                                         @Override
                                         public void onResponse(JSONObject response) {
@@ -258,7 +257,7 @@ public class ChatActivity extends IronSourceBaseActivity {
                 // Nothing is stored or sent unless the MQTT client exists and is connected.
                 if (client != null && client.isConnected()) {
 
-                    String tablename = quoteIdentifier("user" + userId);
+                    String tableName = quoteIdentifier("user" + userId);
                     DatabaseHelper dbHelper = new DatabaseHelper(ChatActivity.this);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     // A single timestamp, in epoch milliseconds as text, is shared by the message
@@ -271,7 +270,7 @@ public class ChatActivity extends IronSourceBaseActivity {
                     values.put("message", message);
                     values.put("time", time);
                     values.put("isread", 1);
-                    db.insert(tablename, null, values);
+                    db.insert(tableName, null, values);
                     db.close();
                     dbHelper.close();
 
@@ -280,13 +279,13 @@ public class ChatActivity extends IronSourceBaseActivity {
 
                     String whereClause = "fuuid = ?";
                     String[] whereArgs = new String[]{userId};
-                    ContentValues values2 = new ContentValues();
-                    values2.put("message", message);
-                    values2.put("time", time);
+                    ContentValues contactValues = new ContentValues();
+                    contactValues.put("message", message);
+                    contactValues.put("time", time);
 
                     // This refreshes the contact's last-message preview. A peer with no row in
                     // users is not added here.
-                    db2.update("users", values2, whereClause, whereArgs);
+                    db2.update("users", contactValues, whereClause, whereArgs);
                     db2.close();
                     dbHelper2.close();
 
@@ -322,9 +321,9 @@ public class ChatActivity extends IronSourceBaseActivity {
         // Each entry's code is compared with country, ignoring case. If nothing matches, the
         // title keeps its layout text. If several match, the last one wins.
         if (!TextUtils.isEmpty(country)) {
-            for (Country country2 : Country.getAll()) {
-                if (country.equalsIgnoreCase(country2.code)) {
-                    chatTitle.setText("From : " + country2.name);
+            for (Country entry : Country.getAll()) {
+                if (country.equalsIgnoreCase(entry.code)) {
+                    chatTitle.setText("From : " + entry.name);
                 }
             }
         }
@@ -432,7 +431,6 @@ public class ChatActivity extends IronSourceBaseActivity {
                 Bundle args = intent.getExtras();
                 if (args != null && args.containsKey("uuid")) {
                     String uuid = args.getString("uuid");
-                    args.getString("ms");
                     if (uuid.equalsIgnoreCase(userId)) {
                         loadMessages();
                         markMessagesRead();

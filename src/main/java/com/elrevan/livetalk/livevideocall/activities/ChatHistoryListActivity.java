@@ -56,20 +56,20 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
     public void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_chathistorylist);
-        listView = (ListView) findViewById(R.id.chatListview);
-        syncButton = (Button) findViewById(R.id.snc);
-        newChatImage = (ImageView) findViewById(R.id.newChat);
-        profileImage = (ImageView) findViewById(R.id.profile);
-        emptyLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        listView = findViewById(R.id.chatListview);
+        syncButton = findViewById(R.id.snc);
+        newChatImage = findViewById(R.id.newChat);
+        profileImage = findViewById(R.id.profile);
+        emptyLayout = findViewById(R.id.linearlayout);
         newChatImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A new chat needs all three saved profile fields. If any is missing or empty, the
                 // user is sent to create a profile first.
-                String nm = NativeAdHelper.getPref(ChatHistoryListActivity.this, "nm", null);
-                String gndr = NativeAdHelper.getPref(ChatHistoryListActivity.this, "gndr", null);
-                String ctr = NativeAdHelper.getPref(ChatHistoryListActivity.this, "ctr", null);
-                if (!TextUtils.isEmpty(nm) && !TextUtils.isEmpty(gndr) && !TextUtils.isEmpty(ctr)) {
+                String name = NativeAdHelper.getPref(ChatHistoryListActivity.this, "nm", null);
+                String gender = NativeAdHelper.getPref(ChatHistoryListActivity.this, "gndr", null);
+                String country = NativeAdHelper.getPref(ChatHistoryListActivity.this, "ctr", null);
+                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(gender) && !TextUtils.isEmpty(country)) {
                     startActivity(new Intent(ChatHistoryListActivity.this, StartChatActivity.class));
                 } else {
                     ReportDialog.Builder builder = new ReportDialog.Builder(ChatHistoryListActivity.this);
@@ -172,53 +172,51 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
      * calling thread.
      */
     public void loadChatHistory() {
-        List<ChatUser> chatUslist = new ArrayList<>();
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         String query = "Select * from users ORDER BY time DESC";
-        Cursor cs = db.rawQuery(query, new String[]{});
-        ArrayList<ChatUser> lst = new ArrayList<>();
-        // moveToFirst returns false on an empty table, which leaves lst empty so the empty layout
+        Cursor cursor = db.rawQuery(query, new String[]{});
+        ArrayList<ChatUser> users = new ArrayList<>();
+        // moveToFirst returns false on an empty table, which leaves users empty so the empty layout
         // is shown.
-        if (cs.moveToFirst()) {
-            int indexuuid = cs.getColumnIndex("fuuid");
-            int indexname = cs.getColumnIndex("fname");
-            int indexgender = cs.getColumnIndex("fgender");
-            int indexcountry = cs.getColumnIndex("fcountry");
-            int indextime = cs.getColumnIndex("time");
-            int indexmessage = cs.getColumnIndex("message");
+        if (cursor.moveToFirst()) {
+            int indexuuid = cursor.getColumnIndex("fuuid");
+            int indexname = cursor.getColumnIndex("fname");
+            int indexgender = cursor.getColumnIndex("fgender");
+            int indexcountry = cursor.getColumnIndex("fcountry");
+            int indextime = cursor.getColumnIndex("time");
+            int indexmessage = cursor.getColumnIndex("message");
             do {
-                String uuid = cs.getString(indexuuid);
-                String nm = cs.getString(indexname);
-                String gndr = cs.getString(indexgender);
-                String ctr = cs.getString(indexcountry);
-                String time = cs.getString(indextime);
-                String message = cs.getString(indexmessage);
-                ChatUser user = new ChatUser(uuid, nm, gndr, ctr, time, message);
-                lst.add(user);
+                String uuid = cursor.getString(indexuuid);
+                String name = cursor.getString(indexname);
+                String gender = cursor.getString(indexgender);
+                String country = cursor.getString(indexcountry);
+                String time = cursor.getString(indextime);
+                String message = cursor.getString(indexmessage);
+                ChatUser user = new ChatUser(uuid, name, gender, country, time, message);
+                users.add(user);
 
-            } while (cs.moveToNext());
+            } while (cursor.moveToNext());
         }
-        cs.close();
+        cursor.close();
         db.close();
         databaseHelper.close();
 
-        String tableName = "user" + "user";
         databaseHelper = new DatabaseHelper(ChatHistoryListActivity.this);
         db = databaseHelper.getWritableDatabase();
-        for (ChatUser user : lst) {
+        for (ChatUser user : users) {
             // Each partner has a message table named "user" plus their uuid, e.g. uuid "abc" gives
             // table "userabc".
-            String tn = "user" + user.uuid;
-            long c = 0;
+            String tableName = "user" + user.uuid;
+            long unreadCount = 0;
             // A partner without a message table throws here. The count then stays 0 instead of
             // aborting the whole list.
             try {
-                c = DatabaseUtils.queryNumEntries(db, tn, "isread = ?", new String[]{"0"});
+                unreadCount = DatabaseUtils.queryNumEntries(db, tableName, "isread = ?", new String[]{"0"});
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            user.unreadCount = (int) c;
+            user.unreadCount = (int) unreadCount;
         }
         db.close();
         databaseHelper.close();
@@ -226,15 +224,15 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
         // The adapter is created once. Later loads replace its items and notify it, instead of
         // setting a new adapter.
         if (adapter == null) {
-            adapter = new HistoryAdapter(ChatHistoryListActivity.this, lst);
+            adapter = new HistoryAdapter(ChatHistoryListActivity.this, users);
             listView.setAdapter(adapter);
         } else {
-            adapter.items = lst;
+            adapter.items = users;
             adapter.notifyDataSetChanged();
         }
         try {
             // Exactly one of the list and the empty layout is visible at a time.
-            if (lst.size() > 0) {
+            if (users.size() > 0) {
                 listView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
             } else {
@@ -287,22 +285,22 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View vi = convertView;
+            View row = convertView;
             ViewHolder holder;
             // A recycled row keeps its old holder. Every field below is rewritten for the current
             // position so no previous partner's data remains.
             if (convertView == null) {
                 holder = new ViewHolder();
-                vi = LayoutInflater.from(context).inflate(R.layout.userlist_layout, null);
-                holder.nameView = (TextView) vi.findViewById(R.id.title);
-                holder.messageView = (TextView) vi.findViewById(R.id.description);
-                holder.timeView = (TextView) vi.findViewById(R.id.time);
-                holder.unreadView = (TextView) vi.findViewById(R.id.unread);
-                holder.avatar = (ImageView) vi.findViewById(R.id.dp);
-                vi.setTag(holder);
+                row = LayoutInflater.from(context).inflate(R.layout.userlist_layout, null);
+                holder.nameView = row.findViewById(R.id.title);
+                holder.messageView = row.findViewById(R.id.description);
+                holder.timeView = row.findViewById(R.id.time);
+                holder.unreadView = row.findViewById(R.id.unread);
+                holder.avatar = row.findViewById(R.id.dp);
+                row.setTag(holder);
 
             } else {
-                holder = (ViewHolder) vi.getTag();
+                holder = (ViewHolder) row.getTag();
             }
             final ChatUser user = items.get(position);
             holder.nameView.setText(user.name);
@@ -314,39 +312,39 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
             // 1, "1 month ago"; 400 days gives "1 year ago". A non-numeric time leaves the label
             // empty.
             String timeInStr = user.time;
-            String msg = "";
+            String label = "";
             try {
-                long time = System.currentTimeMillis() - Long.parseLong(timeInStr);
+                long elapsed = System.currentTimeMillis() - Long.parseLong(timeInStr);
                 long day = 1000 * 60 * 60 * 24;
-                if (time < 0 || time < day) {
-                    msg = "Today";
-                } else if (time < 2 * day) {
-                    msg = "Yesterday";
-                } else if (time / day < 30) {
-                    msg = time / day + " days ago";
-                } else if (time / day < 365) {
-                    if (time / day / 30 == 1) {
-                        msg = time / day / 30 + " month ago";
+                if (elapsed < 0 || elapsed < day) {
+                    label = "Today";
+                } else if (elapsed < 2 * day) {
+                    label = "Yesterday";
+                } else if (elapsed / day < 30) {
+                    label = elapsed / day + " days ago";
+                } else if (elapsed / day < 365) {
+                    if (elapsed / day / 30 == 1) {
+                        label = elapsed / day / 30 + " month ago";
                     } else
-                        msg = time / day / 30 + " months ago";
+                        label = elapsed / day / 30 + " months ago";
                 } else {
-                    if (time / day / 365 == 1)
-                        msg = time / day / 365 + " year ago";
+                    if (elapsed / day / 365 == 1)
+                        label = elapsed / day / 365 + " year ago";
                     else
-                        msg = time / day / 365 + " years ago";
+                        label = elapsed / day / 365 + " years ago";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.timeView.setText(msg);
-            int gndrImage = R.drawable.lady_active;
+            holder.timeView.setText(label);
+            int avatarImage = R.drawable.lady_active;
             // Gender "1" shows the male avatar. Any other value, including null or empty, shows
             // the female one.
             if (!TextUtils.isEmpty(user.gender) && user.gender.equalsIgnoreCase("1")) {
-                gndrImage = R.drawable.gent_active;
+                avatarImage = R.drawable.gent_active;
             }
-            holder.avatar.setImageResource(gndrImage);
-            vi.setOnClickListener(new View.OnClickListener() {
+            holder.avatar.setImageResource(avatarImage);
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(context, ChatActivity.class);
@@ -357,7 +355,7 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
                     context.startActivity(i);
                 }
             });
-            vi.setOnLongClickListener(new View.OnLongClickListener() {
+            row.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // Confirming deletes the partner's row from users, drops their message table,
@@ -370,13 +368,13 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
                             db.delete("users", "fuuid = ?", new String[]{user.uuid});
                             db.close();
                             databaseHelper.close();
-                            String tn = "user" + user.uuid;
+                            String tableName = "user" + user.uuid;
                             databaseHelper = new DatabaseHelper(context);
                             db = databaseHelper.getWritableDatabase();
                             // A table name cannot be bound as a ? parameter, so it is
                             // concatenated. IF EXISTS keeps this from throwing when the partner
                             // never had a message table.
-                            db.execSQL("DROP TABLE IF EXISTS " + tn);
+                            db.execSQL("DROP TABLE IF EXISTS " + tableName);
                             db.close();
                             databaseHelper.close();
                             loadChatHistory();
@@ -402,7 +400,7 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return vi;
+            return row;
         }
 
     }

@@ -48,11 +48,11 @@ public class ChatProfileActivity extends IronSourceBaseActivity {
     public void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_chatprofile);
-        nameEditText = (ExtendedEditText) findViewById(R.id.user_name);
-        femaleIcon = (ImageView) findViewById(R.id.female_ic);
-        maleIcon = (ImageView) findViewById(R.id.male_ic);
-        saveButton = (Button) findViewById(R.id.save_profile);
-        textFieldBoxes = (TextFieldBoxes) findViewById(R.id.text_field_boxes);
+        nameEditText = findViewById(R.id.user_name);
+        femaleIcon = findViewById(R.id.female_ic);
+        maleIcon = findViewById(R.id.male_ic);
+        saveButton = findViewById(R.id.save_profile);
+        textFieldBoxes = findViewById(R.id.text_field_boxes);
         textFieldBoxes.requestFocus();
 
         maleIcon.setOnClickListener(new View.OnClickListener() {
@@ -74,9 +74,9 @@ public class ChatProfileActivity extends IronSourceBaseActivity {
         // Missing prefs load as an empty name and country, with gender "1", so a first-time
         // profile starts out male.
         final String name = NativeAdHelper.getPref(this, "nm", "");
-        String givenGender = NativeAdHelper.getPref(this, "gndr", "1");
+        String savedGender = NativeAdHelper.getPref(this, "gndr", "1");
         country = NativeAdHelper.getPref(this, "ctr", "");
-        if (givenGender.equals("1")) {
+        if (savedGender.equals("1")) {
             gender = 1;
             maleIcon.setImageResource(R.drawable.gent_active);
             femaleIcon.setImageResource(R.drawable.lady_inactive);
@@ -91,10 +91,9 @@ public class ChatProfileActivity extends IronSourceBaseActivity {
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
         NativeAdHelper.loadNativeAd(this, admobLayout, nativeAdLayout);
 
-        String nm = name;
         try {
-            if (!TextUtils.isEmpty(nm)) {
-                nameEditText.setText(nm);
+            if (!TextUtils.isEmpty(name)) {
+                nameEditText.setText(name);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,18 +129,18 @@ public class ChatProfileActivity extends IronSourceBaseActivity {
             }
         });
 
-        LinearLayout countryLayout = (LinearLayout) findViewById(R.id.country);
-        final ImageView flag = (ImageView) findViewById(R.id.flag);
-        final TextView countryNameView = (TextView) findViewById(R.id.counrty);
+        LinearLayout countryLayout = findViewById(R.id.country);
+        final ImageView flag = findViewById(R.id.flag);
+        final TextView countryNameView = findViewById(R.id.counrty);
         try {
             if (!TextUtils.isEmpty(country)) {
                 // Matches the saved country code case-insensitively to show its flag and name. If
                 // nothing matches, those views are left unchanged.
-                for (Country country1 : Country.getAll()) {
-                    if (country.equalsIgnoreCase(country1.code)) {
+                for (Country entry : Country.getAll()) {
+                    if (country.equalsIgnoreCase(entry.code)) {
                         flag.setVisibility(View.VISIBLE);
-                        flag.setImageResource(country1.flag);
-                        countryNameView.setText(country1.name);
+                        flag.setImageResource(entry.flag);
+                        countryNameView.setText(entry.name);
                     }
                 }
             }
@@ -152,9 +151,9 @@ public class ChatProfileActivity extends IronSourceBaseActivity {
             @Override
             public void onClick(View v) {
                 CountryPickerDialog picker = new CountryPickerDialog();
-                Bundle b = new Bundle();
-                b.putString("dialogTitle", "Select Country");
-                picker.setArguments(b);
+                Bundle args = new Bundle();
+                args.putString("dialogTitle", "Select Country");
+                picker.setArguments(args);
                 picker.countrySelectCallback = new CountrySelectCallback() {
                     @Override
                     public void countryCallback(Country chosenCountry) {

@@ -55,30 +55,28 @@ public class ChatRoomActivity extends IronSourceBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chatrooms);
         SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        int plat = prefs.getInt(CipherClient.plat_ban(), 1);
-        AdConfig.AdStrategy adStrategy2;
+        int bannerPlatform = prefs.getInt(CipherClient.plat_ban(), 1);
         // A stored 0 selects FAN_WATERFALL, 1 ADX_WATERFALL, 2 MEDIATION_IRONSORCE and 3
         // MEDIATION_ADX. Any other value, or a missing key (default 1), gives ADX_WATERFALL. For
         // MEDIATION_IRONSORCE none of the banner branches below runs, so this screen loads no
         // banner.
-        switch (plat) {
+        switch (bannerPlatform) {
             case 1:
-                adStrategy2 = AdConfig.AdStrategy.ADX_WATERFALL;
+                adStrategy = AdConfig.AdStrategy.ADX_WATERFALL;
                 break;
             case 2:
-                adStrategy2 = AdConfig.AdStrategy.MEDIATION_IRONSORCE;
+                adStrategy = AdConfig.AdStrategy.MEDIATION_IRONSORCE;
                 break;
             case 3:
-                adStrategy2 = AdConfig.AdStrategy.MEDIATION_ADX;
+                adStrategy = AdConfig.AdStrategy.MEDIATION_ADX;
                 break;
             case 0:
-                adStrategy2 = AdConfig.AdStrategy.FAN_WATERFALL;
+                adStrategy = AdConfig.AdStrategy.FAN_WATERFALL;
                 break;
             default:
-                adStrategy2 = AdConfig.AdStrategy.ADX_WATERFALL;
+                adStrategy = AdConfig.AdStrategy.ADX_WATERFALL;
                 break;
         }
-        this.adStrategy = adStrategy2;
         roomList = findViewById(R.id.chat_rooms_list);
 
         //Generate online users count
@@ -97,12 +95,12 @@ public class ChatRoomActivity extends IronSourceBaseActivity {
         roomList.setAdapter(chatRoomAdapter);
         // Converts 8 dp to pixels with densityDpi/160 as the scale. At 480 dpi that is 8 * 3 = 24
         // px; the int cast truncates any fraction.
-        int space = (int) (8 * ((float) getResources().getDisplayMetrics().densityDpi / 160f));
+        int space = (int) (8 * ((float) getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         roomList.addItemDecoration(new SpacingItemDecoration(space));
 
         // load interstitial ad
         AdsApplication.loadInterstitial(ChatRoomActivity.this);
-        adContainer = (LinearLayout) findViewById(R.id.fabbancontainer);
+        adContainer = findViewById(R.id.fabbancontainer);
         if (adStrategy == AdConfig.AdStrategy.FAN_WATERFALL) {
             fbAdView = new com.facebook.ads.AdView(this, MainApplication.sdkHelper.getFanBannerId(), AdSize.BANNER_HEIGHT_90);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
@@ -142,8 +140,8 @@ public class ChatRoomActivity extends IronSourceBaseActivity {
         }
     }
 
-    public static void showBannerAd(ChatRoomActivity obj, String adUnitID, boolean isSmartBanner) {
-        obj.loadBannerAd(adUnitID, isSmartBanner);
+    public static void showBannerAd(ChatRoomActivity activity, String adUnitID, boolean isSmartBanner) {
+        activity.loadBannerAd(adUnitID, isSmartBanner);
     }
 
     @Override
@@ -188,15 +186,15 @@ public class ChatRoomActivity extends IronSourceBaseActivity {
 
         public List<Integer> rooms;
 
-        public ChatRoomAdapter(Context context, List<Integer> onlineCounts1) {
-            rooms = onlineCounts1;
+        public ChatRoomAdapter(Context context, List<Integer> counts) {
+            rooms = counts;
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-            View view = mInflater.inflate(R.layout.roomlayout, parent, false);
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            View view = inflater.inflate(R.layout.roomlayout, parent, false);
             return new ChatRoomAdapter.RoomViewHolder(view);
         }
 
@@ -250,20 +248,19 @@ public class ChatRoomActivity extends IronSourceBaseActivity {
         if (isSmartBanner) {
             adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         } else {
-            AdView adView2 = this.adView;
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
 
-            // widthPixels holds the display density here, and dividing by it turns pixels into dp.
-            float widthPixels = outMetrics.density;
+            // Dividing by the display density turns pixels into dp.
+            float density = outMetrics.density;
             float adWidthPixels = adContainer.getWidth();
             // Width is 0 before the container is laid out, as during onCreate, so the screen width
             // is used instead. For example, 1080 px at density 3.0 gives a 360 dp adaptive banner.
             if (adWidthPixels == 0.0f) {
                 adWidthPixels = outMetrics.widthPixels;
             }
-            adView2.setAdSize(com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / widthPixels)));
+            adView.setAdSize(com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density)));
         }
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

@@ -19,13 +19,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.facebook.ads.NativeAdLayout;
 import com.hsalf.smilerating.SmileRating;
 import com.elrevan.livetalk.livevideocall.R;
 
@@ -85,9 +83,9 @@ public class ContinueActivity extends IronSourceBaseActivity {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                    String sAux = "Check out Live Video Calling app for free to chat with new people at:\n";
-                    sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.elrevan.livetalk.livevideocall";
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String shareText = "Check out Live Video Calling app for free to chat with new people at:\n";
+                    shareText = shareText + "https://play.google.com/store/apps/details?id=" + "com.elrevan.livetalk.livevideocall";
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(sendIntent, "Share Via"));
                 } catch (Exception e) {
 
@@ -166,7 +164,7 @@ public class ContinueActivity extends IronSourceBaseActivity {
             }
         } else {
             // Reached only when neither dialog is shown.
-            NativeAdHelper.loadNativeAd(this, (LinearLayout) findViewById(R.id.admobNative), (NativeAdLayout) findViewById(R.id.native_ad_container));
+            NativeAdHelper.loadNativeAd(this, findViewById(R.id.admobNative), findViewById(R.id.native_ad_container));
             AdsApplication.loadInterstitial(this);
         }
 
@@ -200,7 +198,7 @@ public class ContinueActivity extends IronSourceBaseActivity {
             this.rateMsgText = findViewById(R.id.ratemsg);
             yesButton.setOnClickListener(this);
             noButton.setOnClickListener(this);
-            smileRating = (SmileRating) findViewById(R.id.smile_rating);
+            smileRating = findViewById(R.id.smile_rating);
 
         }
 
@@ -241,14 +239,14 @@ public class ContinueActivity extends IronSourceBaseActivity {
                             this.dismiss();
                             break;
                         case -1:
-                            Animation anim5 = AnimationUtils.loadAnimation(ContinueActivity.this, R.anim.md_styled_translation);
-                            rateFirstText.startAnimation(anim5);
-                            Vibrator v5 = (Vibrator) ContinueActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
+                            Animation shake = AnimationUtils.loadAnimation(ContinueActivity.this, R.anim.md_styled_translation);
+                            rateFirstText.startAnimation(shake);
+                            Vibrator vibrator = (Vibrator) ContinueActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
                             // Starts at once, then vibrates 50 ms, pauses 50, vibrates 50, pauses
                             // 50 and vibrates 100: three pulses in 300 ms. A repeat index of -1
                             // plays the pattern once.
-                            long[] pattern5 = new long[]{0, 50, 50, 50, 50, 100};
-                            v5.vibrate(pattern5, -1);
+                            long[] pattern = new long[]{0, 50, 50, 50, 50, 100};
+                            vibrator.vibrate(pattern, -1);
                             break;
                         default:
                             editor.putBoolean("ratedialog", true);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,6 +46,7 @@ import app.main.session.AdSessions.AdSession;
 import app.chat.core.main.ui.dialogs.PremiumDialog;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -59,37 +61,37 @@ import net.idik.lib.cipher.so.CipherClient;
 
 public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdCallbacks{
     public Button splashbutt;
-    public LinearLayout searchlayout;
-    public ImageView imageView1, imageView2,ramd_image1;
+    public LinearLayout searchButtonLayout;
+    public ImageView innerImage1, innerImage2,innerImage3;
 
 
-    public TextView searchigtext;
+    public TextView searchingText;
 
     public SharedPreferences.Editor editor;
     public SharedPreferences pref = null;
 
     public int attempts=1;//polls of the connection state before giving up
-    public int MAXATTEMPTS=6;
+    public int maxAttempts=6;
 
 
 
-    public String user_name=" ";
+    public String userName=" ";
 
-    public com.google.android.gms.ads.AdView mAdView;
-    public RotateAnimation animRS1,animRC2,animWC2;
+    public com.google.android.gms.ads.AdView bannerAdView;
+    public RotateAnimation spinAnimation1,spinAnimation2,spinAnimation3;
     public Handler mRetryHandler;
-    public Runnable mRetryRunable;
+    public Runnable mRetryRunnable;
 
 
-    public AdConfig.AdStrategy adCfg;
+    public AdConfig.AdStrategy adMode;
 
 
-    public String request_url;
+    public String requestUrl;
 
     public AdSession loadingHelper;
 
     public LinearLayout adContainerView;
-    public com.facebook.ads.AdView adView;
+    public com.facebook.ads.AdView facebookAdView;
 
     /** Called when the activity is first created. */
     @Override
@@ -98,39 +100,39 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         setContentView(R.layout.activity_joincallqueue);
 
 
-        SharedPreferences prefupdate=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences packagePrefs=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         // A missing value reads as 1, and any value outside 0 to 3 also falls back to the ADX
         // waterfall.
-        int vicc=prefupdate.getInt(CipherClient.plat_ban(), 1);
-        switch(vicc) {
+        int bannerPlatform=packagePrefs.getInt(CipherClient.plat_ban(), 1);
+        switch(bannerPlatform) {
             case 0:
-                adCfg= AdConfig.AdStrategy.FAN_WATERFALL;
+                adMode= AdConfig.AdStrategy.FAN_WATERFALL;
                 break;
             case 1:
-                adCfg= AdConfig.AdStrategy.ADX_WATERFALL;
+                adMode= AdConfig.AdStrategy.ADX_WATERFALL;
                 break;
             case 2:
-                adCfg= AdConfig.AdStrategy.MEDIATION_IRONSORCE;
+                adMode= AdConfig.AdStrategy.MEDIATION_IRONSORCE;
                 break;
             case 3:
-                adCfg= AdConfig.AdStrategy.MEDIATION_ADX;
+                adMode= AdConfig.AdStrategy.MEDIATION_ADX;
                 break;
             default:
-                adCfg= AdConfig.AdStrategy.ADX_WATERFALL;
+                adMode= AdConfig.AdStrategy.ADX_WATERFALL;
                 break;
         }
 
 
-        imageView1 = (ImageView) findViewById(R.id.inner_1);
+        innerImage1 = findViewById(R.id.inner_1);
 
-        imageView2 = (ImageView) findViewById(R.id.inner_2);
-        ramd_image1 = (ImageView) findViewById(R.id.inner_3);
+        innerImage2 = findViewById(R.id.inner_2);
+        innerImage3 = findViewById(R.id.inner_3);
 
-        searchlayout = (LinearLayout) findViewById(R.id.searchbutt);
+        searchButtonLayout = findViewById(R.id.searchbutt);
 
 
-        searchigtext = (TextView) findViewById(R.id.searching);
-        splashbutt = (Button) findViewById(R.id.splashimage);
+        searchingText = findViewById(R.id.searching);
+        splashbutt = findViewById(R.id.splashimage);
 
 
         pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -152,8 +154,8 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
 
         adContainerView=findViewById(R.id.fabbancontainer);
-        if(adCfg== AdConfig.AdStrategy.FAN_WATERFALL){
-            adView = new com.facebook.ads.AdView(this, MainApplication.sdkHelper.getFacebookBannerId(), AdSize.BANNER_HEIGHT_90);
+        if(adMode== AdConfig.AdStrategy.FAN_WATERFALL){
+            facebookAdView = new com.facebook.ads.AdView(this, MainApplication.sdkHelper.getFacebookBannerId(), AdSize.BANNER_HEIGHT_90);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
@@ -167,7 +169,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                     // The container is emptied first so only one banner is ever shown in it.
                     adContainerView.removeAllViews();
                     adContainerView.setVisibility(View.VISIBLE);
-                    adContainerView.addView(adView);
+                    adContainerView.addView(facebookAdView);
 
                 }
 
@@ -181,10 +183,10 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
                 }
             };
-            com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig().withAdListener(adListener).build();
-            adView.loadAd(loadAdConfig);
+            com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = facebookAdView.buildLoadAdConfig().withAdListener(adListener).build();
+            facebookAdView.loadAd(loadAdConfig);
 
-        } else if(adCfg== AdConfig.AdStrategy.MEDIATION_ADX){
+        } else if(adMode== AdConfig.AdStrategy.MEDIATION_ADX){
             com.google.android.gms.ads.AdSize adSize = computeAdSize();
             int heightPx = adSize.getHeightInPixels(this);
 
@@ -193,7 +195,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                 adContainerView.setMinimumHeight(heightPx);
                 loadBannerAd(MainApplication.sdkHelper.getAdxBannerId(), false);
             }
-        } else if(adCfg== AdConfig.AdStrategy.ADX_WATERFALL){
+        } else if(adMode== AdConfig.AdStrategy.ADX_WATERFALL){
             com.google.android.gms.ads.AdSize adSize = computeAdSize();
             int heightPx = adSize.getHeightInPixels(this);
 
@@ -208,25 +210,25 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
         // Three rings with periods of 2000, 3000 and 4500 ms, the middle one turning the other
         // way. Each pivots on its own center and repeats until onResume clears it.
-        animRS1 = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animRS1.setDuration(2000);
-        animRS1.setRepeatCount(Animation.INFINITE);
-        animRS1.setInterpolator(new LinearInterpolator());
+        spinAnimation1 = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        spinAnimation1.setDuration(2000);
+        spinAnimation1.setRepeatCount(Animation.INFINITE);
+        spinAnimation1.setInterpolator(new LinearInterpolator());
 
-        animRC2 = new RotateAnimation(360f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animRC2.setDuration(3000);
-        animRC2.setRepeatCount(Animation.INFINITE);
-        animRC2.setInterpolator(new LinearInterpolator());
+        spinAnimation2 = new RotateAnimation(360f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        spinAnimation2.setDuration(3000);
+        spinAnimation2.setRepeatCount(Animation.INFINITE);
+        spinAnimation2.setInterpolator(new LinearInterpolator());
 
 
-        animWC2 = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animWC2.setDuration(4500);
-        animWC2.setRepeatCount(Animation.INFINITE);
-        animWC2.setInterpolator(new LinearInterpolator());
+        spinAnimation3 = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        spinAnimation3.setDuration(4500);
+        spinAnimation3.setRepeatCount(Animation.INFINITE);
+        spinAnimation3.setInterpolator(new LinearInterpolator());
 
         try {
             // getStringExtra returns null when the extra is missing, replacing the " " default.
-            user_name=getIntent().getStringExtra("self_username");
+            userName=getIntent().getStringExtra("self_username");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -241,24 +243,23 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                 // dialog is shown and nothing else runs for this tap.
                 if((MainApplication.sdkHelper.getFreeCallLimit() != -1) && (MainApplication.sdkHelper.getFreeCallCount() >= MainApplication.sdkHelper.getFreeCallLimit())){
 
-                    Dialog adDialog = new PremiumDialog(JoinCallQueueActivity.this);
+                    Dialog dialog = new PremiumDialog(JoinCallQueueActivity.this);
 
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-                    lp.copyFrom(adDialog.getWindow().getAttributes());
+                    lp.copyFrom(dialog.getWindow().getAttributes());
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-                    adDialog.show();
+                    dialog.show();
 
                     // The attributes are set after show(), so the full-width size is applied to
                     // the dialog's window once it exists.
-                    adDialog.getWindow().setAttributes(lp);
-                    adDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                    adDialog.getWindow().setDimAmount(0.6f);
-                    // A color of 0 is fully transparent, so only the dialog's own layout is drawn.
-                    adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    adDialog.setCancelable(true);
-                    adDialog.setCanceledOnTouchOutside(false);
+                    dialog.getWindow().setAttributes(lp);
+                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    dialog.getWindow().setDimAmount(0.6f);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    dialog.setCancelable(true);
+                    dialog.setCanceledOnTouchOutside(false);
 
                     return;
                 }
@@ -300,29 +301,29 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                     boolean connected = (SignalingManager.getInstance().socket != null) && SignalingManager.getInstance().socket.isOpen();
                     if(connected) {
                         splashbutt.setEnabled(false);
-                        searchigtext.setVisibility(View.VISIBLE);
-                        searchlayout.setVisibility(View.GONE);
+                        searchingText.setVisibility(View.VISIBLE);
+                        searchButtonLayout.setVisibility(View.GONE);
 
-                        imageView1.setVisibility(View.VISIBLE);
-                        imageView2.setVisibility(View.VISIBLE);
-                        ramd_image1.setVisibility(View.VISIBLE);
+                        innerImage1.setVisibility(View.VISIBLE);
+                        innerImage2.setVisibility(View.VISIBLE);
+                        innerImage3.setVisibility(View.VISIBLE);
 
 
-                        imageView1.startAnimation(animRS1);
-                        imageView2.startAnimation(animRC2);
-                        ramd_image1.startAnimation(animWC2);
+                        innerImage1.startAnimation(spinAnimation1);
+                        innerImage2.startAnimation(spinAnimation2);
+                        innerImage3.startAnimation(spinAnimation3);
                         requestCallQueue();
                     }else{
                         loadingHelper.show();
 
-                        final WebSocketClient socket = SignalingManager.getInstance().connect(user_name, JoinCallQueueActivity.this);
+                        final WebSocketClient socket = SignalingManager.getInstance().connect(userName, JoinCallQueueActivity.this);
                         SignalingManager.getInstance().listener = JoinCallQueueActivity.this;
                         mRetryHandler = new Handler();
                         attempts = 1;
                         // Polls the captured connection every 500 ms after a first wait of 1000 ms. With
-                        // attempts starting at 1 and MAXATTEMPTS 6 that is six polls, the last
+                        // attempts starting at 1 and maxAttempts 6 that is six polls, the last
                         // about 3500 ms after the tap, before the error dialog.
-                        mRetryRunable = new Runnable() {
+                        mRetryRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 // Checks the object returned by this tap's connect, not
@@ -335,30 +336,30 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
 
                                     splashbutt.setEnabled(false);
-                                    searchigtext.setVisibility(View.VISIBLE);
-                                    searchlayout.setVisibility(View.GONE);
+                                    searchingText.setVisibility(View.VISIBLE);
+                                    searchButtonLayout.setVisibility(View.GONE);
 
-                                    imageView1.setVisibility(View.VISIBLE);
-                                    imageView2.setVisibility(View.VISIBLE);
-                                    ramd_image1.setVisibility(View.VISIBLE);
+                                    innerImage1.setVisibility(View.VISIBLE);
+                                    innerImage2.setVisibility(View.VISIBLE);
+                                    innerImage3.setVisibility(View.VISIBLE);
 
 
-                                    imageView1.startAnimation(animRS1);
-                                    imageView2.startAnimation(animRC2);
-                                    ramd_image1.startAnimation(animWC2);
+                                    innerImage1.startAnimation(spinAnimation1);
+                                    innerImage2.startAnimation(spinAnimation2);
+                                    innerImage3.startAnimation(spinAnimation3);
                                     requestCallQueue();
 
                                 } else {
-                                    if(attempts<MAXATTEMPTS){
+                                    if(attempts<maxAttempts){
                                         attempts = attempts+1;
-                                        mRetryHandler.postDelayed(mRetryRunable, 500);
+                                        mRetryHandler.postDelayed(mRetryRunnable, 500);
                                     }else{
                                         // Reset here so the next tap gets the full set of polls
                                         // again.
                                         attempts=1;
                                         if(mRetryHandler != null) {
-                                            if(mRetryRunable != null) {
-                                                mRetryHandler.removeCallbacks(mRetryRunable);
+                                            if(mRetryRunnable != null) {
+                                                mRetryHandler.removeCallbacks(mRetryRunnable);
                                             }
                                         }
                                         if(loadingHelper != null){
@@ -369,7 +370,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                                 }
                             }
                         };
-                        mRetryHandler.postDelayed(mRetryRunable, 1000);
+                        mRetryHandler.postDelayed(mRetryRunnable, 1000);
                     }
 
                 }
@@ -381,11 +382,11 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
     }
     @Override
     public void onDestroy() {
-        if (mAdView != null) {
-            mAdView.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
-        if (adView != null) {
-            adView.destroy();
+        if (facebookAdView != null) {
+            facebookAdView.destroy();
         }
         super.onDestroy();
         if (SignalingManager.getInstance().listener == this) {
@@ -401,8 +402,8 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         }
         // Same cancellation as in onPause, for a destroy that was not preceded by it.
         if(mRetryHandler != null) {
-            if(mRetryRunable != null) {
-                mRetryHandler.removeCallbacks(mRetryRunable);
+            if(mRetryRunnable != null) {
+                mRetryHandler.removeCallbacks(mRetryRunnable);
             }
         }
 
@@ -413,8 +414,8 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
     @Override
     public void onPause() {
-        if (mAdView != null) {
-            mAdView.pause();
+        if (bannerAdView != null) {
+            bannerAdView.pause();
         }
 
 
@@ -431,8 +432,8 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         // Pending polls are cancelled so the runnable does not change the UI or open a dialog
         // after the screen is left.
         if(mRetryHandler != null) {
-            if(mRetryRunable != null) {
-                mRetryHandler.removeCallbacks(mRetryRunable);
+            if(mRetryRunnable != null) {
+                mRetryHandler.removeCallbacks(mRetryRunnable);
             }
         }
 
@@ -443,16 +444,14 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         // ncurld path on the same host. Its reply is handled by JoinCallIgnoreResponseListener.
         if (needsCallRequest) {
             try {
-                // CALL REQUEST URL OBTAIN
-                SharedPreferences prefupdate=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+                SharedPreferences packagePrefs=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                 // The host is stored encrypted under the livetalk key, with CipherClient.ip() as
                 // the fallback when nothing is stored. Any failure here skips the request.
-                String ldyha = new String(PayloadCodec.decode(prefupdate.getString(CipherClient.livetalk(), CipherClient.ip())));
+                String host = new String(PayloadCodec.decode(packagePrefs.getString(CipherClient.livetalk(), CipherClient.ip())));
 
-                request_url =ldyha+ CipherClient.ncurld();
+                requestUrl =host+ CipherClient.ncurld();
 
-                // CALL REQUEST
-                JoinCallRequest jsonObjRequest = new JoinCallRequest(this, 0, request_url, null,
+                JoinCallRequest jsonObjRequest = new JoinCallRequest(this, Request.Method.GET, requestUrl, null,
                         new JoinCallIgnoreResponseListener(JoinCallQueueActivity.this),
                         new JoinCallQueueFailListener(JoinCallQueueActivity.this));
 
@@ -470,8 +469,8 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         super.onResume();
 
 
-        if (mAdView != null) {
-            mAdView.resume();
+        if (bannerAdView != null) {
+            bannerAdView.resume();
         }
 
 
@@ -479,52 +478,51 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
         // Returns the screen to the idle state, since a search started before leaving leaves the
         // button disabled and the rings spinning.
-        searchigtext.setVisibility(View.GONE);
+        searchingText.setVisibility(View.GONE);
 
         splashbutt.setEnabled(true);
-        searchlayout.setVisibility(View.VISIBLE);
+        searchButtonLayout.setVisibility(View.VISIBLE);
 
-        imageView1.setVisibility(View.GONE);
-        imageView2.setVisibility(View.GONE);
-        ramd_image1.setVisibility(View.GONE);
+        innerImage1.setVisibility(View.GONE);
+        innerImage2.setVisibility(View.GONE);
+        innerImage3.setVisibility(View.GONE);
 
-        imageView1.clearAnimation();
+        innerImage1.clearAnimation();
 
-        imageView2.clearAnimation();
-        ramd_image1.clearAnimation();
+        innerImage2.clearAnimation();
+        innerImage3.clearAnimation();
 
         // Starting from 0, five resumes raise the stored count to 5 and the sixth sends the status
         // request and resets it to 0.
-        int countt=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt(CipherClient.checknum(),0);
-        if(countt>=5){
+        int checknum=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt(CipherClient.checknum(),0);
+        if(checknum>=5){
 
 
             try {
-                    SharedPreferences shp=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                String final_host = new String(PayloadCodec.decode(shp.getString(CipherClient.livetalk(), CipherClient.ip())) + CipherClient.iub2());
+                    SharedPreferences packagePrefs=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+                String statusUrl = new String(PayloadCodec.decode(packagePrefs.getString(CipherClient.livetalk(), CipherClient.ip())) + CipherClient.iub2());
 
 
-                // If decryption throws, request_url keeps whatever value it last held and the
+                // If decryption throws, requestUrl keeps whatever value it last held and the
                 // request below still goes out with it.
-                request_url = final_host;
+                requestUrl = statusUrl;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // every fifth resume, refresh the blocked flag from the server
-            TransferThreadPool.getRequestQueue(JoinCallQueueActivity.this).add(new JsonObjectRequest(0, request_url, null, new Response.Listener<JSONObject>() {
+            TransferThreadPool.getRequestQueue(JoinCallQueueActivity.this).add(new JsonObjectRequest(Request.Method.GET, requestUrl, null, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject responses) {
-                    JSONObject responsevivi = responses;
+                public void onResponse(JSONObject response) {
 
                     try {
                         // The "error" field of the reply becomes the blocked flag checked on each
                         // tap. If reading it throws, or the request fails, the stored flag stays
                         // as it was.
-                        boolean isExists = responsevivi.getBoolean("error");
+                        boolean isBlocked = response.getBoolean("error");
                         SharedPreferences pref2 = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit2 = pref2.edit();
-                        edit2.putBoolean(CipherClient.blckedcheck(), isExists).apply();
+                        edit2.putBoolean(CipherClient.blckedcheck(), isBlocked).apply();
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -549,7 +547,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
             edit2.putInt(CipherClient.checknum(), 0).apply();
         }else{
             SharedPreferences.Editor edit2 = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
-            edit2.putInt(CipherClient.checknum(), countt+1).apply();
+            edit2.putInt(CipherClient.checknum(), checknum+1).apply();
         }
 
     }
@@ -567,14 +565,13 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         // Without a network only the dialog is shown and no queue request is sent.
         if (MainApplication.instance2.isNetworkAvailable()) {
             try {
-                // REQUEST JSON
-                SharedPreferences prefupdate=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                String new_host = new String(PayloadCodec.decode(prefupdate.getString(CipherClient.livetalk(), CipherClient.ip())));
+                SharedPreferences packagePrefs=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+                String host = new String(PayloadCodec.decode(packagePrefs.getString(CipherClient.livetalk(), CipherClient.ip())));
 
-                request_url = new_host+ CipherClient.ncurlg();
+                requestUrl = host+ CipherClient.ncurlg();
 
                 JoinCallNamedRequest jsonObjRequest = new JoinCallNamedRequest(JoinCallQueueActivity.this,
-                        0, request_url,
+                        Request.Method.GET, requestUrl,
                         null, new JoinCallResponseListener(JoinCallQueueActivity.this),
                         new JoinCallQueueErrorListener(JoinCallQueueActivity.this));
 
@@ -594,48 +591,47 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // The value is the display density, not a width. Dividing pixels by it gives dp, e.g. 1080
-        // px / 2.75 = 392.7, truncated to 392.
-        float widthPixels = outMetrics.density;
-        float adWidth = adContainerView.getWidth();
+        // Dividing pixels by the density gives dp, e.g. 1080 px / 2.75 = 392.7, truncated to 392.
+        float density = outMetrics.density;
+        float adWidthPixels = adContainerView.getWidth();
 
         // Before layout, as in onCreate, the container width is 0, so the full screen width is
         // used instead.
-        if (adWidth == 0f) {
-            adWidth = outMetrics.widthPixels;
+        if (adWidthPixels == 0f) {
+            adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidthInt = (int) (adWidth / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
 
 
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthInt);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     public final void loadBannerAd(final String adUnitId, boolean smart) {
-        mAdView = new com.google.android.gms.ads.AdView(this);
-        mAdView.setAdUnitId(adUnitId);
+        bannerAdView = new com.google.android.gms.ads.AdView(this);
+        bannerAdView.setAdUnitId(adUnitId);
         // Any earlier banner view is removed before the new one is added.
         adContainerView.removeAllViews();
-        adContainerView.addView(mAdView);
+        adContainerView.addView(bannerAdView);
         // When smart is true the fixed SMART_BANNER size is used. Otherwise an adaptive size is
         // computed from the container width.
         if(smart){
-            mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            bannerAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         }else{
-            mAdView.setAdSize(computeAdSize());
+            bannerAdView.setAdSize(computeAdSize());
         }
 
 
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        bannerAdView.loadAd(adRequest);
 
 
     }
 
 
-    public final void openLiveTalk(JSONObject result, boolean isCallType) {
+    public final void openLiveTalk(JSONObject result, boolean isVideoCall) {
         // Cleared before startActivity, because leaving for the call screen runs onPause, which
         // would otherwise send the follow-up request.
         needsCallRequest = false;
@@ -645,9 +641,9 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         ++freeCount;
         MainApplication.sdkHelper.prefs.edit().putInt("free_vcall", freeCount).apply();
 
-        Intent intPrevCall = new Intent(this, LiveTalkActivity.class);
-        intPrevCall.putExtra(CipherClient.rtcjsn(), result.toString());
-        intPrevCall.putExtra(CipherClient.ivcall(), isCallType);
-        startActivity(intPrevCall);
+        Intent intent = new Intent(this, LiveTalkActivity.class);
+        intent.putExtra(CipherClient.rtcjsn(), result.toString());
+        intent.putExtra(CipherClient.ivcall(), isVideoCall);
+        startActivity(intent);
     }
 }

@@ -122,15 +122,15 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
                 adMode = AdConfig.AdStrategy.ADX_WATERFALL;
         }
 
-        innerImage1 = (ImageView) findViewById(R.id.inner_1);
-        innerImage2 = (ImageView) findViewById(R.id.inner_2);
-        innerImage3 = (ImageView) findViewById(R.id.inner_3);
+        innerImage1 = findViewById(R.id.inner_1);
+        innerImage2 = findViewById(R.id.inner_2);
+        innerImage3 = findViewById(R.id.inner_3);
 
-        searchButtonLayout = (LinearLayout) findViewById(R.id.searchbutt);
+        searchButtonLayout = findViewById(R.id.searchbutt);
 
-        searchingText= (TextView) findViewById(R.id.searching);
+        searchingText= findViewById(R.id.searching);
 
-        splashButton = (Button) findViewById(R.id.splashimage);
+        splashButton = findViewById(R.id.splashimage);
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -153,7 +153,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
             AdListener adListener = new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    // If the FAN banner fails, an AdX adaptive banner (smart = false) is loaded
+                    // If the FAN banner fails, an AdX smart banner (smart = true) is loaded
                     // into the same container instead.
                     reloadBanner(JoinChatQueueActivity.this,MainApplication.sdkHelper.getAdxBannerId(),true);
                 }
@@ -434,8 +434,8 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
                             try {
                                 // The response's "error" field becomes the blocked flag. A JSON
                                 // error keeps the previous value, and network errors are ignored.
-                                boolean isblocked = response.getBoolean("error");
-                                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.blckedcheck(), isblocked).apply();
+                                boolean isBlocked = response.getBoolean("error");
+                                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.blckedcheck(), isBlocked).apply();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -449,9 +449,9 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
                     }) {
                         @Override
                         public Map<String, String> getParams() throws AuthFailureError {
-                            Map<String, String> keyVal = new HashMap<>();
-                            keyVal.put("uuid", ChatApplication.userId);
-                            return keyVal;
+                            Map<String, String> params = new HashMap<>();
+                            params.put("uuid", ChatApplication.userId);
+                            return params;
                         }
                     });
 
@@ -467,15 +467,15 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
     }
 
     /**
-     * Sends {"c":"ack", uuid, nm, ctr, gndr} to senduuid, with the profile re-read first so
+     * Sends {"c":"ack", uuid, nm, ctr, gndr} to peerUuid, with the profile re-read first so
      * current values go out. Returns the JSON sent, or "" if building failed. If publish throws,
      * the JSON is still returned.
      */
-    public String sendAck(String senduuid){
+    public String sendAck(String peerUuid){
         ChatApplication.userName = NativeAdHelper.getPref(getApplicationContext(), "nm", "");
         ChatApplication.gender = NativeAdHelper.getPref(getApplicationContext(), "gndr", "1");
         ChatApplication.country = NativeAdHelper.getPref(getApplicationContext(), "ctr", "");
-        String o = "";
+        String payload = "";
         JSONObject object = new JSONObject();
         try {
             object.put("c", "ack");
@@ -483,8 +483,8 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
             object.put("nm", ChatApplication.userName);
             object.put("ctr", ChatApplication.country);
             object.put("gndr", ChatApplication.gender);
-            o = object.toString();
-            ChatService.publish(senduuid, o, 1, false);
+            payload = object.toString();
+            ChatService.publish(peerUuid, payload, 1, false);
 
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -492,17 +492,17 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
             e.printStackTrace();
         }
 
-        return o;
+        return payload;
     }
 
     /**
      * Same shape as sendAck but with "c":"new"; returns "" only if the JSON could not be built.
      */
-    public String sendNewRequest(String senduuid) {
+    public String sendNewRequest(String peerUuid) {
         ChatApplication.userName = NativeAdHelper.getPref(getApplicationContext(), "nm", "");
         ChatApplication.gender = NativeAdHelper.getPref(getApplicationContext(), "gndr", "1");
         ChatApplication.country = NativeAdHelper.getPref(getApplicationContext(), "ctr", "");
-        String o = "";
+        String payload = "";
         JSONObject object = new JSONObject();
         try {
             object.put("c", "new");
@@ -510,14 +510,14 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
             object.put("nm", ChatApplication.userName);
             object.put("ctr", ChatApplication.country);
             object.put("gndr", ChatApplication.gender);
-            o = object.toString();
-            ChatService.publish(senduuid, o, 1, false);
+            payload = object.toString();
+            ChatService.publish(peerUuid, payload, 1, false);
         } catch (JSONException ex) {
             ex.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return o;
+        return payload;
     }
 
     /**
@@ -570,8 +570,8 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
     /**
      * Static entry point used by the FAN error callback to fall back to AdX.
      */
-    public static void reloadBanner(JoinChatQueueActivity joinChatQueueActivity, String str, boolean b) {
-        joinChatQueueActivity.loadBanner(str, b);
+    public static void reloadBanner(JoinChatQueueActivity activity, String id, boolean smart) {
+        activity.loadBanner(id, smart);
     }
 
     /**
@@ -597,16 +597,16 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
 
             if (intent.getAction().equals("CONNECTION_ESTABLISH")) {
 
-                Bundle b = intent.getExtras();
-                if (b != null && b.containsKey("data")) {
-                    String messge = b.getString("data");
+                Bundle extras = intent.getExtras();
+                if (extras != null && extras.containsKey("data")) {
+                    String message = extras.getString("data");
                     try {
-                        JSONObject object = new JSONObject(messge);
+                        JSONObject object = new JSONObject(message);
                         String uuid = object.getString("uuid");
                         String name = object.getString("nm");
                         String country = object.getString("ctr");
                         String gender = object.getString("gndr");
-                        String dd = "" + System.currentTimeMillis();
+                        String time = "" + System.currentTimeMillis();
 
                         DatabaseHelper dBaseHelper = new DatabaseHelper(context);
                         SQLiteDatabase db = dBaseHelper.getWritableDatabase();
@@ -615,7 +615,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
                         values.put("fname", name);
                         values.put("fgender", gender);
                         values.put("fcountry", country);
-                        values.put("time", dd);
+                        values.put("time", time);
                         values.put("message", "");
 
                         // Deleting before inserting keeps one users row per peer, refreshed with
@@ -668,17 +668,17 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
 
             } else if (intent.getAction().equals("CONNECTION_ACKNOWLEDGE")) {
                 // Same storage steps as ESTABLISH, but no ack is sent back.
-                Bundle b = intent.getExtras();
-                if (b != null && b.containsKey("data")) {
-                    String messge = b.getString("data");
+                Bundle extras = intent.getExtras();
+                if (extras != null && extras.containsKey("data")) {
+                    String message = extras.getString("data");
                     try {
-                        JSONObject object = new JSONObject(messge);
+                        JSONObject object = new JSONObject(message);
                         String uuid = object.getString("uuid");
                         String name = object.getString("nm");
                         String country = object.getString("ctr");
                         String gender = object.getString("gndr");
 
-                        String dd = "" + System.currentTimeMillis();
+                        String time = "" + System.currentTimeMillis();
 
                         DatabaseHelper dBaseHelper = new DatabaseHelper(context);
                         SQLiteDatabase db = dBaseHelper.getWritableDatabase();
@@ -687,7 +687,7 @@ public class JoinChatQueueActivity extends IronSourceBaseActivity {
                         values.put("fname", name);
                         values.put("fgender", gender);
                         values.put("fcountry", country);
-                        values.put("time", dd);
+                        values.put("time", time);
                         values.put("message", "");
 
                         db.delete("users", "fuuid" + " = ?", new String[]{uuid});

@@ -20,7 +20,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrevan.livetalk.livevideocall.MainApplication;
@@ -54,17 +53,17 @@ public class LiveTalkNameActivity extends IronSourceBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_livetalkname);
-        letsGoButton = (Button) findViewById(R.id.ivLetsGO);
+        letsGoButton = findViewById(R.id.ivLetsGO);
         letsGoButton.setEnabled(true);
-        nameField = (ExtendedEditText) findViewById(R.id.user_name);
-        textFieldBoxes = (TextFieldBoxes) findViewById(R.id.text_field_boxes);
+        nameField = findViewById(R.id.user_name);
+        textFieldBoxes = findViewById(R.id.text_field_boxes);
         nameField.requestFocus();
 
         // This is the preference file named after the package. LiveTalkProfileActivity keeps
         // "ageofuser" in it; this screen keeps "ratedialog".
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        NativeAdHelper.loadNativeAd(this, (LinearLayout) findViewById(R.id.admobNative), (com.facebook.ads.NativeAdLayout) findViewById(R.id.native_ad_container));
+        NativeAdHelper.loadNativeAd(this, findViewById(R.id.admobNative), findViewById(R.id.native_ad_container));
 
 
         letsGoButton.setOnClickListener(new View.OnClickListener() {
@@ -176,12 +175,12 @@ public class LiveTalkNameActivity extends IronSourceBaseActivity {
 
         public Activity activity;
         public Button yesButton, noButton;
-        public TextView rateTitle, reteText;
+        public TextView rateTitle, rateMessage;
         public com.hsalf.smilerating.SmileRating smileRating;
 
-        public RatingDialog(Activity a) {
-            super(a);
-            this.activity = a;
+        public RatingDialog(Activity activity) {
+            super(activity);
+            this.activity = activity;
         }
 
         @Override
@@ -189,17 +188,17 @@ public class LiveTalkNameActivity extends IronSourceBaseActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.ratescreen);
-            yesButton = (Button) findViewById(R.id.yesbutton);
-            noButton = (Button) findViewById(R.id.nobutton);
-            rateTitle = (TextView) findViewById(R.id.ratefirst);
-            reteText = (TextView) findViewById(R.id.ratemsg);
+            yesButton = findViewById(R.id.yesbutton);
+            noButton = findViewById(R.id.nobutton);
+            rateTitle = findViewById(R.id.ratefirst);
+            rateMessage = findViewById(R.id.ratemsg);
 
 
             yesButton.setOnClickListener(this);
             noButton.setOnClickListener(this);
 
 
-            smileRating = (com.hsalf.smilerating.SmileRating) findViewById(R.id.smile_rating);
+            smileRating = findViewById(R.id.smile_rating);
         }
 
 
@@ -207,14 +206,14 @@ public class LiveTalkNameActivity extends IronSourceBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.yesbutton:
-                    int valuetemp = smileRating.getSelectedSmile();
+                    int selectedSmile = smileRating.getSelectedSmile();
                     // -1 means no smile is selected. The title shakes and the device vibrates, and
                     // the dialog stays open.
-                    if (valuetemp != -1) {
+                    if (selectedSmile != -1) {
 
-                        // Only 3 and 4 go to the store; every other selection continues to the
-                        // call.
-                        if (valuetemp == 3 || valuetemp == 4) {
+                        // Only GOOD and GREAT go to the store; every other selection continues
+                        // to the call.
+                        if (selectedSmile == com.hsalf.smilerating.SmileRating.GOOD || selectedSmile == com.hsalf.smilerating.SmileRating.GREAT) {
                             // Open playstore
 
 
@@ -260,8 +259,8 @@ public class LiveTalkNameActivity extends IronSourceBaseActivity {
 
                         }
                     } else {
-                        Animation a = AnimationUtils.loadAnimation(LiveTalkNameActivity.this, R.anim.md_styled_translation);
-                        rateTitle.startAnimation(a);
+                        Animation animation = AnimationUtils.loadAnimation(LiveTalkNameActivity.this, R.anim.md_styled_translation);
+                        rateTitle.startAnimation(animation);
                         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
                         // Starts with no delay and alternates on and off: 50 ms buzz, 50 pause, 50

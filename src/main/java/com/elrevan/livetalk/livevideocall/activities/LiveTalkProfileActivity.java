@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.elrevan.livetalk.livevideocall.R;
 
@@ -34,10 +33,10 @@ public class LiveTalkProfileActivity extends IronSourceBaseActivity {
         setContentView(R.layout.activity_livetalkprofile);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        femaleIcon = (ImageView) findViewById(R.id.female_ic);
-        maleIcon = (ImageView) findViewById(R.id.male_ic);
+        femaleIcon = findViewById(R.id.female_ic);
+        maleIcon = findViewById(R.id.male_ic);
         AdsApplication.loadInterstitial(this);
-        NativeAdHelper.loadNativeAd(this, (LinearLayout) findViewById(R.id.admobNative), (com.facebook.ads.NativeAdLayout) findViewById(R.id.native_ad_container));
+        NativeAdHelper.loadNativeAd(this, findViewById(R.id.admobNative), findViewById(R.id.native_ad_container));
 
         // Gender selection only swaps the icon images; nothing is saved.
         maleIcon.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +69,7 @@ public class LiveTalkProfileActivity extends IronSourceBaseActivity {
                 },LiveTalkProfileActivity.this);
             }
         });
-        agePicker = (com.shawnlin.numberpicker.NumberPicker)findViewById(R.id.number_picker);
+        agePicker = findViewById(R.id.number_picker);
         // 22 is shown when no age has been stored yet.
         agePicker.setValue(prefs.getInt("ageofuser", 22));
 

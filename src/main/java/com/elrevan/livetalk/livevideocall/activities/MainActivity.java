@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -23,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.facebook.ads.NativeAdLayout;
 import com.elrevan.livetalk.livevideocall.R;
 
 import app.main.ChatApplication;
@@ -98,8 +96,8 @@ public class MainActivity extends IronSourceBaseActivity {
 
         activity = this;
 
-        callCard = (CardView) findViewById(R.id.call_click);
-        chatCard = (CardView) findViewById(R.id.chat_click);
+        callCard = findViewById(R.id.call_click);
+        chatCard = findViewById(R.id.chat_click);
 
         callCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,8 +137,8 @@ public class MainActivity extends IronSourceBaseActivity {
         AdsApplication.loadInterstitial(this);
 
         NativeAdHelper.loadNativeAd(MainActivity.this,
-                (LinearLayout) findViewById(R.id.admobNative),
-                (NativeAdLayout) findViewById(R.id.native_ad_container));
+                findViewById(R.id.admobNative),
+                findViewById(R.id.native_ad_container));
 
 
         // Reads the value MainSplashActivity stores encoded under CipherClient.livetalk().
@@ -155,11 +153,11 @@ public class MainActivity extends IronSourceBaseActivity {
         TransferThreadPool.getRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, configUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jobj) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // A missing or non-boolean "error" field throws here, so the
                             // previously stored flag is kept.
-                            boolean status = jobj.getBoolean("error");
+                            boolean status = response.getBoolean("error");
 
                             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.blckedcheck(), status).apply();
                         } catch (JSONException e) {

@@ -84,37 +84,37 @@ public class MainSplashActivity extends IronSourceBaseActivity {
                             // Every entry with a non-empty "value" rewrites the same keys, so the
                             // last valid entry wins. Entries with an empty value are skipped.
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject jresp = response.getJSONObject(i);
-                                if (!jresp.getString("value").equals("")) {
+                                JSONObject entry = response.getJSONObject(i);
+                                if (!entry.getString("value").equals("")) {
                                     // "value" is itself an encoded JSON document. A decode or
                                     // parse failure jumps to the catch, abandoning this entry and
                                     // all later ones.
-                                    JSONObject jobj = new JSONObject(PayloadCodec.decode(jresp.getString("value")));
+                                    JSONObject config = new JSONObject(PayloadCodec.decode(entry.getString("value")));
 
-                                    JSONArray cetegArray = jobj.getJSONArray(CipherClient.info_chat());
+                                    JSONArray array = config.getJSONArray(CipherClient.info_chat());
                                     // One element is picked at random from the array. An empty
                                     // array makes nextInt throw. The choice is stored encoded
                                     // because MainActivity decodes it before use.
                                     getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString(CipherClient.livetalk()
-                                            , PayloadCodec.encode(cetegArray.getString(new Random().nextInt(cetegArray.length())))).apply();
+                                            , PayloadCodec.encode(array.getString(new Random().nextInt(array.length())))).apply();
 
-                                    cetegArray = jobj.getJSONArray(CipherClient.info_rtc());
+                                    array = config.getJSONArray(CipherClient.info_rtc());
                                     getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString(CipherClient.vcptcc()
-                                            , PayloadCodec.encode(cetegArray.getString(new Random().nextInt(cetegArray.length())))).apply();
+                                            , PayloadCodec.encode(array.getString(new Random().nextInt(array.length())))).apply();
 
-                                    cetegArray = jobj.getJSONArray(CipherClient.up_info());
+                                    array = config.getJSONArray(CipherClient.up_info());
                                     // up_info is positional. Index 0 is stored as an int, while
                                     // indexes 1 and 2 become booleans that are true only for
                                     // exactly 1, so 2 or -1 store false. Fewer than three elements
                                     // throws.
                                     getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt(CipherClient.version_cd()
-                                            , cetegArray.getInt(0)).apply();
-                                    if (cetegArray.getInt(1) == 1) {
+                                            , array.getInt(0)).apply();
+                                    if (array.getInt(1) == 1) {
                                         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.up_priority(), true).apply();
                                     } else {
                                         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.up_priority(), false).apply();
                                     }
-                                    if (cetegArray.getInt(2) == 1) {
+                                    if (array.getInt(2) == 1) {
                                         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.servicefg(), true).apply();
                                     } else {
                                         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.servicefg(), false).apply();
@@ -123,30 +123,30 @@ public class MainSplashActivity extends IronSourceBaseActivity {
                                     // Each apply() is a separate asynchronous write. If a later
                                     // lookup throws, the keys written before it persist, leaving a
                                     // mix of new and old values.
-                                    JSONObject jphObjad_gtADMOB = jobj.getJSONObject(CipherClient.ad_platform_am());
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_int(), jphObjad_gtADMOB.getString(CipherClient.adidtype_in())).apply();
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_ban(), jphObjad_gtADMOB.getString(CipherClient.adidtype_ba())).apply();
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_nat(), jphObjad_gtADMOB.getString(CipherClient.adidtype_na())).apply();
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_aop(), jphObjad_gtADMOB.getString(CipherClient.adidtype_ao())).apply();
+                                    JSONObject admobIds = config.getJSONObject(CipherClient.ad_platform_am());
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_int(), admobIds.getString(CipherClient.adidtype_in())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_ban(), admobIds.getString(CipherClient.adidtype_ba())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_nat(), admobIds.getString(CipherClient.adidtype_na())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_aop(), admobIds.getString(CipherClient.adidtype_ao())).apply();
 
-                                    JSONObject jphObjad_gtMediation = jobj.getJSONObject(CipherClient.ad_platform_med());
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_int(), jphObjad_gtMediation.getString(CipherClient.adidtype_in())).apply();
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_ban(), jphObjad_gtMediation.getString(CipherClient.adidtype_ba())).apply();
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_nat(), jphObjad_gtMediation.getString(CipherClient.adidtype_na())).apply();
+                                    JSONObject mediationIds = config.getJSONObject(CipherClient.ad_platform_med());
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_int(), mediationIds.getString(CipherClient.adidtype_in())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_ban(), mediationIds.getString(CipherClient.adidtype_ba())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_nat(), mediationIds.getString(CipherClient.adidtype_na())).apply();
 
-                                    JSONObject jphObjad_gtFAN = jobj.getJSONObject(CipherClient.ad_platform_fan());
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_int(), jphObjad_gtFAN.getString(CipherClient.adidtype_in())).apply();
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_ban(), jphObjad_gtFAN.getString(CipherClient.adidtype_ba())).apply();
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_nat(), jphObjad_gtFAN.getString(CipherClient.adidtype_na())).apply();
+                                    JSONObject fanIds = config.getJSONObject(CipherClient.ad_platform_fan());
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_int(), fanIds.getString(CipherClient.adidtype_in())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_ban(), fanIds.getString(CipherClient.adidtype_ba())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_nat(), fanIds.getString(CipherClient.adidtype_na())).apply();
 
-                                    JSONArray adsIdArray_grtTYPPF = jobj.getJSONArray(CipherClient.platform_type());
+                                    JSONArray platformTypes = config.getJSONArray(CipherClient.platform_type());
 
                                     // Codes 0 to 3 select a strategy. Any other code leaves the
                                     // current strategy unchanged. For example, platform_type [2,
                                     // 0] sets primary to MEDIATION_IRONSORCE and secondary to
                                     // FAN_WATERFALL.
-                                    int fs = adsIdArray_grtTYPPF.getInt(0);
-                                    switch (fs) {
+                                    int primaryType = platformTypes.getInt(0);
+                                    switch (primaryType) {
                                         case 0:
                                             MainApplication.sdkHelper.setPrimaryAdStrategy(AdConfig.AdStrategy.FAN_WATERFALL);
                                             break;
@@ -164,8 +164,8 @@ public class MainSplashActivity extends IronSourceBaseActivity {
 
                                     }
 
-                                    int fd = adsIdArray_grtTYPPF.getInt(1);
-                                    switch (fd) {
+                                    int secondaryType = platformTypes.getInt(1);
+                                    switch (secondaryType) {
                                         case 0:
                                             MainApplication.sdkHelper.setSecondaryAdStrategy(AdConfig.AdStrategy.FAN_WATERFALL);
                                             break;
@@ -184,9 +184,9 @@ public class MainSplashActivity extends IronSourceBaseActivity {
                                     }
                                     // These three fields are read last. A missing one throws after
                                     // the strategies have already been applied.
-                                    MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.ad_click_thres(), jobj.getInt(CipherClient.click_ads())).apply();
-                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.red_key(), jobj.getString(CipherClient.redir_key())).apply();
-                                    MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.freecalls(), jobj.getInt(CipherClient.free_key())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.ad_click_thres(), config.getInt(CipherClient.click_ads())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putString(CipherClient.red_key(), config.getString(CipherClient.redir_key())).apply();
+                                    MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.freecalls(), config.getInt(CipherClient.free_key())).apply();
                                 }
                             }
 
@@ -212,52 +212,52 @@ public class MainSplashActivity extends IronSourceBaseActivity {
                                     // the last valid entry wins, and the first exception ends the
                                     // loop.
                                     for (int i = 0; i < response.length(); i++) {
-                                        JSONObject jresp = response.getJSONObject(i);
-                                        if (!jresp.getString("value").equals("")) {
-                                            JSONObject jobj = new JSONObject(PayloadCodec.decode(jresp.getString("value")));
+                                        JSONObject entry = response.getJSONObject(i);
+                                        if (!entry.getString("value").equals("")) {
+                                            JSONObject config = new JSONObject(PayloadCodec.decode(entry.getString("value")));
 
-                                            JSONArray cetegArray = jobj.getJSONArray(CipherClient.info_chat());
+                                            JSONArray array = config.getJSONArray(CipherClient.info_chat());
                                             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString(CipherClient.livetalk()
-                                                    , PayloadCodec.encode(cetegArray.getString(new Random().nextInt(cetegArray.length())))).apply();
+                                                    , PayloadCodec.encode(array.getString(new Random().nextInt(array.length())))).apply();
 
-                                            cetegArray = jobj.getJSONArray(CipherClient.info_rtc());
+                                            array = config.getJSONArray(CipherClient.info_rtc());
                                             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString(CipherClient.vcptcc()
-                                                    , PayloadCodec.encode(cetegArray.getString(new Random().nextInt(cetegArray.length())))).apply();
+                                                    , PayloadCodec.encode(array.getString(new Random().nextInt(array.length())))).apply();
 
-                                            cetegArray = jobj.getJSONArray(CipherClient.up_info());
+                                            array = config.getJSONArray(CipherClient.up_info());
                                             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt(CipherClient.version_cd()
-                                                    , cetegArray.getInt(0)).apply();
-                                            if (cetegArray.getInt(1) == 1) {
+                                                    , array.getInt(0)).apply();
+                                            if (array.getInt(1) == 1) {
                                                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.up_priority(), true).apply();
                                             } else {
                                                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.up_priority(), false).apply();
                                             }
-                                            if (cetegArray.getInt(2) == 1) {
+                                            if (array.getInt(2) == 1) {
                                                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.servicefg(), true).apply();
                                             } else {
                                                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(CipherClient.servicefg(), false).apply();
                                             }
 
-                                            JSONObject jphObjad_gtADMOB = jobj.getJSONObject(CipherClient.ad_platform_am());
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_int(), jphObjad_gtADMOB.getString(CipherClient.adidtype_in())).apply();
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_ban(), jphObjad_gtADMOB.getString(CipherClient.adidtype_ba())).apply();
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_nat(), jphObjad_gtADMOB.getString(CipherClient.adidtype_na())).apply();
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_aop(), jphObjad_gtADMOB.getString(CipherClient.adidtype_ao())).apply();
+                                            JSONObject admobIds = config.getJSONObject(CipherClient.ad_platform_am());
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_int(), admobIds.getString(CipherClient.adidtype_in())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_ban(), admobIds.getString(CipherClient.adidtype_ba())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_nat(), admobIds.getString(CipherClient.adidtype_na())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_admob_aop(), admobIds.getString(CipherClient.adidtype_ao())).apply();
 
-                                            JSONObject jphObjad_gtMediation = jobj.getJSONObject(CipherClient.ad_platform_med());
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_int(), jphObjad_gtMediation.getString(CipherClient.adidtype_in())).apply();
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_ban(), jphObjad_gtMediation.getString(CipherClient.adidtype_ba())).apply();
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_nat(), jphObjad_gtMediation.getString(CipherClient.adidtype_na())).apply();
+                                            JSONObject mediationIds = config.getJSONObject(CipherClient.ad_platform_med());
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_int(), mediationIds.getString(CipherClient.adidtype_in())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_ban(), mediationIds.getString(CipherClient.adidtype_ba())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_mediation_nat(), mediationIds.getString(CipherClient.adidtype_na())).apply();
 
-                                            JSONObject jphObjad_gtFAN = jobj.getJSONObject(CipherClient.ad_platform_fan());
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_int(), jphObjad_gtFAN.getString(CipherClient.adidtype_in())).apply();
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_ban(), jphObjad_gtFAN.getString(CipherClient.adidtype_ba())).apply();
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_nat(), jphObjad_gtFAN.getString(CipherClient.adidtype_na())).apply();
+                                            JSONObject fanIds = config.getJSONObject(CipherClient.ad_platform_fan());
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_int(), fanIds.getString(CipherClient.adidtype_in())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_ban(), fanIds.getString(CipherClient.adidtype_ba())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.key_fan_nat(), fanIds.getString(CipherClient.adidtype_na())).apply();
 
-                                            JSONArray adsIdArray_grtTYPPF = jobj.getJSONArray(CipherClient.platform_type());
+                                            JSONArray platformTypes = config.getJSONArray(CipherClient.platform_type());
 
-                                            int fs = adsIdArray_grtTYPPF.getInt(0);
-                                            switch (fs) {
+                                            int primaryType = platformTypes.getInt(0);
+                                            switch (primaryType) {
                                                 case 0:
                                                     MainApplication.sdkHelper.setPrimaryAdStrategy(AdConfig.AdStrategy.FAN_WATERFALL);
                                                     break;
@@ -275,8 +275,8 @@ public class MainSplashActivity extends IronSourceBaseActivity {
 
                                             }
 
-                                            int fd = adsIdArray_grtTYPPF.getInt(1);
-                                            switch (fd) {
+                                            int secondaryType = platformTypes.getInt(1);
+                                            switch (secondaryType) {
                                                 case 0:
                                                     MainApplication.sdkHelper.setSecondaryAdStrategy(AdConfig.AdStrategy.FAN_WATERFALL);
                                                     break;
@@ -293,9 +293,9 @@ public class MainSplashActivity extends IronSourceBaseActivity {
                                                     break;
 
                                             }
-                                            MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.ad_click_thres(), jobj.getInt(CipherClient.click_ads())).apply();
-                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.red_key(), jobj.getString(CipherClient.redir_key())).apply();
-                                            MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.freecalls(), jobj.getInt(CipherClient.free_key())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.ad_click_thres(), config.getInt(CipherClient.click_ads())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putString(CipherClient.red_key(), config.getString(CipherClient.redir_key())).apply();
+                                            MainApplication.sdkHelper.prefs.edit().putInt(CipherClient.freecalls(), config.getInt(CipherClient.free_key())).apply();
                                         }
                                     }
 

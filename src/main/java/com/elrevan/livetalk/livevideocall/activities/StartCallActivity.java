@@ -24,7 +24,7 @@ public class StartCallActivity extends IronSourceBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startcall);
-        startCallButton = (Button) findViewById(R.id.start_call);
+        startCallButton = findViewById(R.id.start_call);
         Intent callingIntent = getIntent();
         // If the starting intent has no "self_username" extra this is null, replacing the " "
         // default, and the null is forwarded unchanged.

@@ -24,7 +24,7 @@ public class StartChatActivity extends IronSourceBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startchat);
-        startChatButton = (Button) findViewById(R.id.start_chat);
+        startChatButton = findViewById(R.id.start_chat);
 
         startChatButton.setOnClickListener(
                 new View.OnClickListener() {

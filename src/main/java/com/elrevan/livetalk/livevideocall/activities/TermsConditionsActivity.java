@@ -25,7 +25,7 @@ public class TermsConditionsActivity extends IronSourceBaseActivity {
             getSupportActionBar().setTitle("Terms");
         }
 
-        webView = (WebView) findViewById(R.id.termsweb);
+        webView = findViewById(R.id.termsweb);
         webView.loadUrl("file:///android_asset/rules.html"); //load terms from assets
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSaveFormData(true);

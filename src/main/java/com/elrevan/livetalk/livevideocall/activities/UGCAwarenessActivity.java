@@ -27,8 +27,8 @@ public class UGCAwarenessActivity extends IronSourceBaseActivity {
         setContentView(R.layout.activity_ugcawareness);
 
         //Terms and Services are in a webview
-        this.termsOfUseView = (TextView) findViewById(R.id.termsofuse);
-        this.privacyPolicyView = (TextView) findViewById(R.id.privacy_policy);
+        this.termsOfUseView = findViewById(R.id.termsofuse);
+        this.privacyPolicyView = findViewById(R.id.privacy_policy);
 
         // tap on it to view the TermsAndConditions page
         this.termsOfUseView.setOnClickListener(new View.OnClickListener() {
@@ -49,14 +49,14 @@ public class UGCAwarenessActivity extends IronSourceBaseActivity {
         });
 
         //Here we make a button when pressed moves us forward
-        Button randomvc = (Button) findViewById(R.id.randomvc);
+        Button continueButton = findViewById(R.id.randomvc);
         //Then we have 2 checkboxes that both need to be ticked
-        firstCheck = (CheckBox) findViewById(R.id.first_check);
+        firstCheck = findViewById(R.id.first_check);
         // Both boxes are read only at tap time, so their state is not saved anywhere before the
         // button is pressed.
-        secondCheck = (CheckBox) findViewById(R.id.second_check);
+        secondCheck = findViewById(R.id.second_check);
 
-        randomvc.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //IF CHECKBOX 1 & 2 has been ticked then we move on to the Next Activity

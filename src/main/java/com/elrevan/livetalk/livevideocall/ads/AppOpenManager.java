@@ -44,7 +44,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public long loadTime = 0;
     public Handler handler;
     public Runnable checkAdRunnable;
-    public boolean splashResumed = false;
+    public boolean splashPaused = false;
     public long splashResumedTime;
     //Constructor
     public AppOpenManager(AdsApplication application) {
@@ -99,9 +99,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void onActivityResumed(Activity activity) {
         currentActivity = activity;
 
-        // splashResumed is set only when the splash is paused, so polling starts here only on a
-        // resume after a pause, not on the first resume.
-        if(activity instanceof MainSplashActivity && splashResumed)
+        // Polling starts here only on a resume after the splash was paused, not on the first
+        // resume.
+        if(activity instanceof MainSplashActivity && splashPaused)
         {
             splashResumedTime = System.currentTimeMillis();
             // The handler and runnable are shared with onStart, so whichever path creates them
@@ -200,7 +200,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
             // Marks the splash as paused so its next resume starts polling, and cancels a queued
             // check so it cannot navigate while paused.
-            splashResumed = true;
+            splashPaused = true;
 
             if(handler != null && checkAdRunnable != null)
             {

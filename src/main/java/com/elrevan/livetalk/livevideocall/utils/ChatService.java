@@ -67,32 +67,32 @@ public class ChatService extends Service implements MqttCallback {
     @Override
     public void messageArrived(String topic, MqttMessage message) throws Exception {
         String data = new String(message.getPayload());
-        JSONObject object = new JSONObject(data);
-        String c = object.getString("c");
+        JSONObject json = new JSONObject(data);
+        String command = json.getString("c");
         Intent intent;
-        if (c.equals("new")) {
+        if (command.equals("new")) {
             intent = new Intent("CONNECTION_ESTABLISH").putExtra("data", data);
-        } else if (c.equals("ack")) {
+        } else if (command.equals("ack")) {
             intent = new Intent("CONNECTION_ACKNOWLEDGE").putExtra("data", data);
-        } else if (c.equals("ch")) {
-            String uuid = object.getString("uuid");
-            String ms = object.getString("ms");
+        } else if (command.equals("ch")) {
+            String uuid = json.getString("uuid");
+            String text = json.getString("ms");
             String time = "" + System.currentTimeMillis();
             DatabaseHelper helper = new DatabaseHelper(this);
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("type", "2");
-            values.put("message", ms);
+            values.put("message", text);
             values.put("time", time);
             values.put("isread", 0);
             db.insert("\"user" + uuid.replace("\"", "\"\"") + "\"", null, values);
-            ContentValues user = new ContentValues();
-            user.put("message", ms);
-            user.put("time", time);
-            db.update("users", user, "fuuid = ?", new String[]{uuid});
+            ContentValues userValues = new ContentValues();
+            userValues.put("message", text);
+            userValues.put("time", time);
+            db.update("users", userValues, "fuuid = ?", new String[]{uuid});
             db.close();
             helper.close();
-            intent = new Intent("CONNECTION_CHAT_REFRESH").putExtra("uuid", uuid).putExtra("ms", ms);
+            intent = new Intent("CONNECTION_CHAT_REFRESH").putExtra("uuid", uuid).putExtra("ms", text);
         } else {
             return;
         }
