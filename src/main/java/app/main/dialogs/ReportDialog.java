@@ -32,7 +32,7 @@ public class ReportDialog {
         new MaterialDialog.Builder(builder.context)
                 .customView(view, false)
                 .cancelable(builder.cancelable)
-                .positiveText(builder.reason)
+                .positiveText(builder.positiveText)
                 .positiveColor(builder.accentColor)
                 .onPositive(builder.onPositive)
                 .show();
@@ -40,7 +40,7 @@ public class ReportDialog {
 
     public static class Builder {
         public Context context;
-        public String title, message, reason;
+        public String title, message, positiveText;
         public DialogHeader headerStyle;
         public Drawable icon;
         public boolean cancelable;

@@ -54,7 +54,7 @@ public class MainApplication extends ChatApplication {
         builder.icon = builder.context.getResources().getDrawable(R.drawable.ic_action_report_user, null);
         builder.cancelable = false;
         builder.accentColor = ContextCompat.getColor(builder.context, R.color.colorAccent);
-        builder.reason = buttonText;
+        builder.positiveText = buttonText;
         // The positive callback is empty, so the button does nothing beyond what the dialog itself
         // does.
         builder.onPositive = new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {

@@ -184,11 +184,11 @@ public class CallTest {
             idle(2000);
             queue.pause().resume();
             queue.get().editor.putBoolean("adshownpref", true).commit();
-            queue.get().splashbutt.performClick();
+            queue.get().splashButton.performClick();
             idle(3000);
-            assertTrue("still waiting", queue.get().loadingHelper.dialog.isShowing());
+            assertTrue("still waiting", queue.get().loadingDialog.dialog.isShowing());
             idle(600);
-            assertFalse("gave up", queue.get().loadingHelper.dialog.isShowing());
+            assertFalse("gave up", queue.get().loadingDialog.dialog.isShowing());
         }
     }
 
@@ -207,7 +207,7 @@ public class CallTest {
         JoinCallQueueActivity queue = Robolectric.buildActivity(JoinCallQueueActivity.class).setup().get();
         settle("block status stored", () -> prefs.getBoolean(CipherClient.blckedcheck(), false));
         queue.editor.putBoolean("adshownpref", true).commit();
-        queue.splashbutt.performClick();
+        queue.splashButton.performClick();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
         assertEquals(app.getString(R.string.vio_title), title.getText().toString());
         assertNull(SignalingManager.getInstance().socket);
@@ -263,7 +263,7 @@ public class CallTest {
                 new Intent(app, JoinCallQueueActivity.class).putExtra("self_username", "Ann")).setup();
         // this tap skips the alternating interstitial
         queue.get().editor.putBoolean("adshownpref", true).commit();
-        queue.get().splashbutt.performClick();
+        queue.get().splashButton.performClick();
         return queue;
     }
 

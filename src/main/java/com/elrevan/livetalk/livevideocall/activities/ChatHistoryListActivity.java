@@ -81,7 +81,7 @@ public class ChatHistoryListActivity extends IronSourceBaseActivity {
                     // opens the profile screen.
                     builder.cancelable = false;
                     builder.accentColor = ContextCompat.getColor(builder.context, R.color.colorAccent);
-                    builder.reason = "Ok";
+                    builder.positiveText = "Ok";
                     builder.onPositive = new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -60,7 +60,7 @@ import java.util.Map;
 import net.idik.lib.cipher.so.CipherClient;
 
 public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdCallbacks{
-    public Button splashbutt;
+    public Button splashButton;
     public LinearLayout searchButtonLayout;
     public ImageView innerImage1, innerImage2,innerImage3;
 
@@ -88,7 +88,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
     public String requestUrl;
 
-    public AdSession loadingHelper;
+    public AdSession loadingDialog;
 
     public LinearLayout adContainerView;
     public com.facebook.ads.AdView facebookAdView;
@@ -132,7 +132,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
 
         searchingText = findViewById(R.id.searching);
-        splashbutt = findViewById(R.id.splashimage);
+        splashButton = findViewById(R.id.splashimage);
 
 
         pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -142,10 +142,10 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         editor.apply();
         SignalingManager.getInstance().listener=this;
 
-        loadingHelper=new AdSession(this);
+        loadingDialog=new AdSession(this);
         // The loading dialog cannot be dismissed by the user. It is closed by the poll, onPause or
         // onDestroy.
-        loadingHelper.cancelable = false;
+        loadingDialog.cancelable = false;
 
 
         // Loaded here so an interstitial can be ready by the first tap.
@@ -235,7 +235,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
 
 
 
-        splashbutt.setOnClickListener(new View.OnClickListener() {
+        splashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -300,7 +300,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                     // starts at once and no new connection is requested.
                     boolean connected = (SignalingManager.getInstance().socket != null) && SignalingManager.getInstance().socket.isOpen();
                     if(connected) {
-                        splashbutt.setEnabled(false);
+                        splashButton.setEnabled(false);
                         searchingText.setVisibility(View.VISIBLE);
                         searchButtonLayout.setVisibility(View.GONE);
 
@@ -314,7 +314,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                         innerImage3.startAnimation(spinAnimation3);
                         requestCallQueue();
                     }else{
-                        loadingHelper.show();
+                        loadingDialog.show();
 
                         final WebSocketClient socket = SignalingManager.getInstance().connect(userName, JoinCallQueueActivity.this);
                         SignalingManager.getInstance().listener = JoinCallQueueActivity.this;
@@ -330,12 +330,12 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                                 // SignalingManager's socket.
                                 boolean open = (socket != null) && socket.isOpen();
                                 if (open) {
-                                    if(loadingHelper != null){
-                                        loadingHelper.dismiss();
+                                    if(loadingDialog != null){
+                                        loadingDialog.dismiss();
                                     }
 
 
-                                    splashbutt.setEnabled(false);
+                                    splashButton.setEnabled(false);
                                     searchingText.setVisibility(View.VISIBLE);
                                     searchButtonLayout.setVisibility(View.GONE);
 
@@ -362,8 +362,8 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
                                                 mRetryHandler.removeCallbacks(mRetryRunnable);
                                             }
                                         }
-                                        if(loadingHelper != null){
-                                            loadingHelper.dismiss();
+                                        if(loadingDialog != null){
+                                            loadingDialog.dismiss();
                                         }
                                         MainApplication.instance2.showReportDialog(JoinCallQueueActivity.this,"Something went wrong!","Please try again to get connected","OK");
                                     }
@@ -407,8 +407,8 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
             }
         }
 
-        if(loadingHelper != null){
-            loadingHelper.dismiss();
+        if(loadingDialog != null){
+            loadingDialog.dismiss();
         }
     }
 
@@ -437,8 +437,8 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
             }
         }
 
-        if(loadingHelper != null){
-            loadingHelper.dismiss();
+        if(loadingDialog != null){
+            loadingDialog.dismiss();
         }
         // When the screen is left while this flag is still set, a second request goes to the
         // ncurld path on the same host. Its reply is handled by JoinCallIgnoreResponseListener.
@@ -480,7 +480,7 @@ public class JoinCallQueueActivity extends IronSourceBaseActivity implements AdC
         // button disabled and the rings spinning.
         searchingText.setVisibility(View.GONE);
 
-        splashbutt.setEnabled(true);
+        splashButton.setEnabled(true);
         searchButtonLayout.setVisibility(View.VISIBLE);
 
         innerImage1.setVisibility(View.GONE);
