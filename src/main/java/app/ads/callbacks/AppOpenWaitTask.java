@@ -41,7 +41,7 @@ public class AppOpenWaitTask implements Runnable
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError)
 					{
-						onAdDismissedFullScreenContent();
+						if (!AppOpenManager.isShowingAd) onAdDismissedFullScreenContent();
 					}
 
 					@Override

@@ -104,6 +104,26 @@ public class StartTest {
         settle("continue opened again", () -> opened(ContinueActivity.class));
     }
 
+    @Test
+    public void secondLaunchInTheSameProcessOpensContinueOnce() throws Exception {
+        prefs.edit().putBoolean(CipherClient.tcondpar(), true).commit();
+        ActivityController<MainSplashActivity> splash = Robolectric.buildActivity(MainSplashActivity.class).setup();
+        settle("continue opened", () -> opened(ContinueActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        splash.pause().stop().destroy();
+        Robolectric.buildActivity(ContinueActivity.class).setup().pause().stop().destroy();
+        idle(1000);
+
+        // launched again: the ad loaded meanwhile is shown by the foregrounding and by the splash's resume
+        Robolectric.buildActivity(MainSplashActivity.class).setup();
+        idle(1000);
+        int continues = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            continues += next.getComponent().getClassName().equals(ContinueActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, continues);
+    }
+
     /** Shows the manager's app-open ad once, so that showing it again fails. */
     private static void showOnce(AppOpenManager ads) {
         ads.appOpenAd.show(null);

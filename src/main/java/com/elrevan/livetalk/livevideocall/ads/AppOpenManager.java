@@ -153,7 +153,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                onAdDismissedFullScreenContent();
+                                                if(!isShowingAd) onAdDismissedFullScreenContent();
                                             }
 
                                             @Override
